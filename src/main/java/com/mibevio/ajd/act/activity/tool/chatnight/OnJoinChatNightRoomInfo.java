@@ -1,0 +1,7 @@
+package com.mibevio.ajd.act.activity.tool.chatnight;
+
+/**
+ * Declares no members; it carries nothing beyond its name.
+ */
+public class OnJoinChatNightRoomInfo {
+}

@@ -1,0 +1,9 @@
+package com.mibevio.ajd.act.event;
+
+/**
+ * 发生了登录冲突
+ *
+ */
+public class OnLoginConfilictEvent {
+
+}

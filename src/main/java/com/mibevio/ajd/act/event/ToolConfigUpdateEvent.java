@@ -1,0 +1,7 @@
+package com.mibevio.ajd.act.event;
+
+/**
+ * 更新通知
+ */
+public class ToolConfigUpdateEvent {
+}

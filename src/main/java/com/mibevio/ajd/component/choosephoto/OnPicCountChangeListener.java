@@ -1,0 +1,8 @@
+package com.mibevio.ajd.component.choosephoto;
+
+/**
+ * Callback that receives the new picture count whenever it changes.
+ */
+public interface OnPicCountChangeListener {
+	public void onPicCountChange(int count);
+}

@@ -1,0 +1,43 @@
+package com.mibevio.ajd.component.update;
+
+import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ *
+ * 系统升级下载完成安装
+ *
+ */
+public class DownLoadCompleteReceiver extends BroadcastReceiver {
+
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        long downId =  intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+        if (intent.getAction() == DownloadManager.ACTION_DOWNLOAD_COMPLETE) {
+
+            DownloadManager downManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
+            Uri filepath = downManager.getUriForDownloadedFile(downId);
+
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setDataAndType(filepath,"application/vnd.android.package-archive");
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            try{
+                context.startActivity(i);
+
+            } catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+
+
+}
