@@ -15,7 +15,7 @@ import android.util.Log;
 import com.mibevio.ajd.MibevioApp;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.Relation;
-import com.mibevio.ajd.act.activity.blog.msg.Act_BlogMsg;
+import com.mibevio.ajd.act.activity.ugc.msgbox.MsgBoxActivity;
 import com.mibevio.ajd.act.activity.main.main.Act_Main;
 import com.mibevio.ajd.act.event.ChatNightInfoGetEvent;
 import com.mibevio.ajd.act.event.UnreadCountUpdateEvent;
@@ -106,7 +106,7 @@ public class DaemonService extends Service {
 		} else if (flag == 3) {
 
 			final Intent it = new Intent();
-			it.setClass(DaemonService.this, Act_BlogMsg.class);
+			it.setClass(DaemonService.this, MsgBoxActivity.class);
 			it.putExtra("isJustNew", true);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.startActivity(it);

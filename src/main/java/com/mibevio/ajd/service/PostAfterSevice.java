@@ -18,10 +18,10 @@ import com.mibevio.ajd.act.activity.commom.sendbox.Act_SendBox;
 import com.mibevio.ajd.act.activity.commom.sendbox.Presenter;
 import com.mibevio.ajd.act.event.PostLaterUpdateEvent;
 import com.mibevio.ajd.component.share.InnerShare;
-import com.mibevio.ajd.dao.DbTask;
-import com.mibevio.ajd.dao.DbTaskPic;
-import com.mibevio.ajd.dao.domin.Task;
-import com.mibevio.ajd.dao.domin.TaskPic;
+import com.mibevio.ajd.model.db.DbTask;
+import com.mibevio.ajd.model.db.DbTaskPic;
+import com.mibevio.ajd.model.dbmodel.Task;
+import com.mibevio.ajd.model.dbmodel.TaskPic;
 import com.mibevio.ajd.network.NetworkBlog;
 import com.mibevio.ajd.network.NetworkPhp;
 import com.mibevio.ajd.network.ReponseDo;
@@ -192,7 +192,7 @@ public class PostAfterSevice extends IntentService{
 					// If the share JSON fails to parse, the empty InnerShare has no image, so
 					// nothing is uploaded for it.
 					try {
-						innerShare = new InnerShare(new MJSONObject(task.getShare()));
+						innerShare = new InnerShare(new MJSONObject(task.getExt()));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -206,7 +206,7 @@ public class PostAfterSevice extends IntentService{
 						ReponseDo jObj = NetworkPhp.ShareImageUpload(file);
 						if (jObj.isSucc()) {
 							innerShare.setImage(jObj.getDataString());
-							task.setShare(innerShare.getShareJson().toString());
+							task.setExt(innerShare.getShareJson().toString());
 						}else{
 							if(task.state!=-3){
 								task.state = 5;
@@ -218,7 +218,7 @@ public class PostAfterSevice extends IntentService{
 					if(task.state == -3){
 						reponseDo = ReponseDo.createSucc();
 					}else{
-						reponseDo = NetworkBlog.MicroblogSend("" + task.getTranId(), task.getShare(), task.getContent(), task.getTopic(), jArr);
+						reponseDo = NetworkBlog.MicroblogSend("" + task.getTranId(), task.getExt(), task.getContent(), task.getTopic(), jArr);
 					}
 					
 					if (reponseDo.isSucc()) {

@@ -12,8 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import com.alibaba.fastjson.JSONArray;
 import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
-import com.mibevio.ajd.act.activity.ugc.sendbox.Presenter;
-import com.mibevio.ajd.act.activity.ugc.sendbox.SendBoxActivity;
+import com.mibevio.ajd.act.activity.commom.sendbox.Presenter;
+import com.mibevio.ajd.act.activity.commom.sendbox.Act_SendBox;
 import com.mibevio.ajd.act.event.BlogPostLaterUpdateEvent;
 import com.mibevio.ajd.model.db.DbTask;
 import com.mibevio.ajd.model.db.DbTaskPic;
@@ -112,7 +112,7 @@ public class PostBlogLaterSevice extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SendBoxActivity.class), 0);
+		pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, Act_SendBox.class), 0);
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_launcher);

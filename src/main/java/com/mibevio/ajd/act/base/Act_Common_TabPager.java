@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.mibevio.ajd.act.widget.SlidingTab;
-import com.mibevio.ajd.act.widget.TabPagerSpec;
+import com.mibevio.ajd.component.sliding.SlidingTab;
+import com.mibevio.ajd.component.sliding.TabPagerSpec;
 import com.mibevio.ajd.util.DensityUtil;
 
 /**

@@ -363,7 +363,7 @@ public class ListenerFactory {
                                 // Reads the "ext" field of the response data, with a new Ext as
                                 // fallback. It stores it as a local message, then posts both bus
                                 // events.
-                                Ext ext= JsonUtil.Json2T(response.getDataJobj().getStringValue("ext"),Ext.class,new Ext());
+                                Ext ext= JsonUtil.Json2T(response.getDataJobj().getString("ext"),Ext.class,new Ext());
                                 IMUtil.saveTxtMsg(toId, ext.getTitle(), ext, false);
                                 AppManager.getOtto().post(new ConversationDeleteEvent());
                                 AppManager.getOtto().post(new RelationListUpdateEvent());

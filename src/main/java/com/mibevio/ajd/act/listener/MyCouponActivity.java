@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.act.activity.chat.singlechat.ViewPagerFragmentAdapter;
 import com.mibevio.ajd.act.base.ParentActivity;
 
 import java.util.ArrayList;

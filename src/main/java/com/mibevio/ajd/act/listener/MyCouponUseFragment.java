@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.UserManager;
-import com.mibevio.ajd.act.activity.tool.news.IView;
+import com.mibevio.ajd.act.activity.user.follow.IView;
 import com.mibevio.ajd.act.base.NewBaseFragment;
 import com.mibevio.ajd.act.widget.WidgetFactory;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshBase;

@@ -19,7 +19,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.mibevio.ajd.R;
-import com.mibevio.ajd.act.activity.commom.share.Act_ShareWithFriends;
+import com.mibevio.ajd.act.activity.commom.Act_ShareWithFriends;
 import com.mibevio.ajd.act.activity.ugc.write.BlogWriteActivity;
 import com.mibevio.ajd.model.Ext;
 import com.mibevio.ajd.network.Callback;

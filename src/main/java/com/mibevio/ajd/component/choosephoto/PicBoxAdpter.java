@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.act.activity.commom.choosephoto.ChoosedPicActivity;
+import com.mibevio.ajd.act.activity.commom.imgchoose.ImgChooseActivity;
 import com.mibevio.ajd.util.DensityUtil;
 import com.mibevio.ajd.util.ImageLoaderUtil;
 
@@ -57,7 +59,7 @@ public class PicBoxAdpter extends BaseAdapter {
 					// The "ADD" entry is dropped so the launched screen gets only picture paths.
 					// The cast works because pathList is always an ArrayList.
 					pathList.remove(pathList.size() - 1);
-					Intent it = new Intent(mContext, Act_PhotoChoose.class);
+					Intent it = new Intent(mContext, ImgChooseActivity.class);
 					it.putExtra("maxCount", 9);
 					it.putExtra("autoFinish", false);
 					Bundle bundle = new Bundle();
@@ -73,7 +75,7 @@ public class PicBoxAdpter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					pathList.remove(pathList.size() - 1);
-					Intent it = new Intent(mContext, Act_PicPreview.class);
+					Intent it = new Intent(mContext, ChoosedPicActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("pathList",
 							(ArrayList<String>) pathList);

@@ -52,7 +52,7 @@ import com.mibevio.ajd.act.event.UnreadCountUpdateEvent;
 import com.mibevio.ajd.act.listener.ListenerFactory_Person;
 import com.mibevio.ajd.act.thread.GetPersonInfoThread;
 import com.mibevio.ajd.act.widget.WidgetFactory;
-import com.mibevio.ajd.component.choosephoto.Act_PhotoChoose;
+import com.mibevio.ajd.act.activity.commom.imgchoose.ImgChooseActivity;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshBase;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
 import com.mibevio.ajd.component.share.InnerShare;
@@ -326,7 +326,7 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 
 		@Override
 		public void onClick(View v) {
-			Intent it = new Intent(Act_Chat.this, Act_PhotoChoose.class);
+			Intent it = new Intent(Act_Chat.this, ImgChooseActivity.class);
 			it.putExtra("maxCount", 9);
 			it.putExtra("autoFinish", false);
 			Bundle b = new Bundle();
@@ -714,7 +714,7 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 						public void onClick(View v) {
 							// 友盟统计
 							MobclickAgent.onEvent(context, "enterHp_bysingchat_overflow");
-							ListenerFactory_Person.gotoHomePage(context,Integer.valueOf(toChatID_String), "enterHp_bysingchat_overflow_v2");
+							ListenerFactory_Person.gotoHomePage(context,Integer.valueOf(toChatID_String));
 						}
 					});
 	 mActionbar.addOperateButton(R.drawable.hp_icon_more, new View.OnClickListener() {

@@ -33,7 +33,7 @@ import com.mibevio.ajd.act.listener.ListenerFactory_Person;
 import com.mibevio.ajd.act.listener.LongClick_Copy;
 import com.mibevio.ajd.act.widget.ProgressImageView;
 import com.mibevio.ajd.component.atemotion.ExpressionUtil;
-import com.mibevio.ajd.component.choosephoto.Act_PicPreview;
+import com.mibevio.ajd.act.activity.commom.choosephoto.ChoosedPicActivity;
 import com.mibevio.ajd.component.share.InnerShare;
 import com.mibevio.ajd.component.share.InnerShareFactory;
 import com.mibevio.ajd.dao.DbUser;
@@ -306,7 +306,7 @@ public class ChatListItem extends RelativeLayout {
 			imageContentView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context, Act_PicPreview.class);
+					Intent intent = new Intent(context, ChoosedPicActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("pathList",
 							((Act_Chat) context).largePicPathList);

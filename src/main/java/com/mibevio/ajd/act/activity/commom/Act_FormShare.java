@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
-import com.mibevio.ajd.act.activity.blog.blogwrite.Act_Write;
-import com.mibevio.ajd.act.activity.main.main.Act_Main;
+import com.mibevio.ajd.act.activity.main.main.MainActivity;
+import com.mibevio.ajd.act.activity.ugc.write.BlogWriteActivity;
 import com.mibevio.ajd.component.share.InnerShare;
 import com.mibevio.ajd.component.share.InnerShareFactory;
 import com.mibevio.ajd.component.share.InnerShareIntentFactory;
@@ -94,7 +94,7 @@ public class Act_FormShare extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							MobclickAgent.onEvent(Act_FormShare.this, "superpost_text");
-							Intent intent = new Intent(Act_FormShare.this, Act_Write.class);
+							Intent intent = new Intent(Act_FormShare.this, BlogWriteActivity.class);
 							intent.putExtra("startType", 1);
 							intent.putExtra("startContent", plainText);// 分享过来的文字
 							DoUtil.startActivityNiuB(Act_FormShare.this, intent, GOTO_WRITE);
@@ -159,7 +159,7 @@ public class Act_FormShare extends Activity {
 				pathList.add(path);
 				if (imageUri != null) {
 					if (which == 0) {
-						Intent intent = new Intent(Act_FormShare.this, Act_Write.class);
+						Intent intent = new Intent(Act_FormShare.this, BlogWriteActivity.class);
 						Bundle b = new Bundle();
 						b.putStringArrayList("pathList", pathList);
 						intent.putExtra("startType", 1);
@@ -210,7 +210,7 @@ public class Act_FormShare extends Activity {
 						}
 					}
 					if (which == 0) {
-						Intent intent = new Intent(Act_FormShare.this, Act_Write.class);
+						Intent intent = new Intent(Act_FormShare.this, BlogWriteActivity.class);
 						Bundle b = new Bundle();
 						b.putStringArrayList("pathList", pathList);
 						intent.putExtra("startType", 1);
@@ -249,13 +249,13 @@ public class Act_FormShare extends Activity {
 
 	/**
 	 * Any result, including cancel, closes this activity. Only a completed square share opens
-	 * Act_Main first.
+	 * MainActivity first.
 	 */
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		if (resultCode != RESULT_CANCELED) {
 			if (requestCode == GOTO_SHARE_SQUARE) {
-				Intent intent = new Intent(Act_FormShare.this, Act_Main.class);
+				Intent intent = new Intent(Act_FormShare.this, MainActivity.class);
 				DoUtil.startActivityNiuB(Act_FormShare.this, intent);
 			}
 		}

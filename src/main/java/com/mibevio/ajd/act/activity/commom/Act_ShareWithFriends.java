@@ -2,6 +2,7 @@ package com.mibevio.ajd.act.activity.commom;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,7 +20,9 @@ import com.mibevio.ajd.act.widget.WidgetFactory;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
 import com.mibevio.ajd.component.share.InnerShare;
 import com.mibevio.ajd.component.share.InnerShareFactory;
+import com.mibevio.ajd.component.share.InnerShareIntentFactory;
 import com.mibevio.ajd.dao.domin.Person;
+import com.mibevio.ajd.model.Ext;
 import com.mibevio.ajd.network.NetworkBlog;
 import com.mibevio.ajd.util.BmpUtil;
 import com.mibevio.ajd.util.DoUtil;
@@ -52,6 +55,10 @@ public class Act_ShareWithFriends extends Act_Common_Relative {
 	InnerShare innerShare;
 	private boolean isSelectAll;
 	private boolean sharePics = false;
+
+	public static Intent createIntent(Context ctx, Ext ext) {
+		return InnerShareIntentFactory.createShareToPerson(ctx, InnerShareFactory.createFromExt(ext));
+	}
 
 	@Override
 	public void initData() {

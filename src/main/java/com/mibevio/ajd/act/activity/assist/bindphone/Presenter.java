@@ -38,7 +38,7 @@ public class Presenter extends NewBasePresenter<IView> {
             public void onSuccess(Response response, String msg) {
                 // Updates the cached self in memory, then saves the full user parsed from the same
                 // response data.
-                UserManager.getSelf().setPhoneNumber(JsonUtil.string2JsonObject(response.getDataString()).getStringValue("phoneNumber"));
+                UserManager.getSelf().setPhoneNumber(JsonUtil.string2JsonObject(response.getDataString()).getString("phoneNumber"));
                 DbUser.getInstance().saveUser(JsonUtil.Json2T(response.getDataString(), User.class, new User()));
                 // The mail is stored locally only after the server accepts it, and the activity
                 // prefills from this value.

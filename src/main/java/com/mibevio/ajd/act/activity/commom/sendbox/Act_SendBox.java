@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.mibevio.ajd.MibevioApp;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.act.base.Act_Common_Linear;
+import com.mibevio.ajd.act.event.BlogPostLaterUpdateEvent;
 import com.mibevio.ajd.act.event.PostLaterUpdateEvent;
 import com.squareup.otto.Subscribe;
 
@@ -48,6 +49,14 @@ public class Act_SendBox extends Act_Common_Linear implements IView {
 	 */
 	@Subscribe
 	public void postLaterUpdate(PostLaterUpdateEvent e) {
+		notifyDataChanged();
+	}
+
+	/**
+	 * Posted by PostBlogLaterSevice as it works through the shared task list.
+	 */
+	@Subscribe
+	public void blogPostLaterUpdate(BlogPostLaterUpdateEvent e) {
 		notifyDataChanged();
 	}
 

@@ -11,8 +11,8 @@ import com.mibevio.ajd.act.adapter.ParentAdapter;
 import com.mibevio.ajd.act.event.PostLaterUpdateEvent;
 import com.mibevio.ajd.act.item.Task_Item;
 import com.mibevio.ajd.act.widget.Item_Empty;
-import com.mibevio.ajd.dao.DbTask;
-import com.mibevio.ajd.dao.domin.Task;
+import com.mibevio.ajd.model.db.DbTask;
+import com.mibevio.ajd.model.dbmodel.Task;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.mibevio.ajd.act.activity.commom.sendbox;
 
 import com.mibevio.ajd.act.base.PresentertBase;
-import com.mibevio.ajd.dao.DbTask;
-import com.mibevio.ajd.dao.domin.Task;
+import com.mibevio.ajd.model.db.DbTask;
+import com.mibevio.ajd.model.dbmodel.Task;
 
 import java.util.ArrayList;
 import java.util.List;

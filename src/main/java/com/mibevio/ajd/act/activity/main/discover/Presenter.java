@@ -51,16 +51,16 @@ public class Presenter extends NewBasePresenter<IView> {
                 String listStr = SpUtil.loadString(SpKey.DISCOVER_TOOL_LIST);
                 JSONObject jsonObject = JsonUtil.string2JsonObject(listStr);
 
-                String banner = jsonObject.getStringValue("banner");
+                String banner = jsonObject.getString("banner");
                 bannerList.clear();
                 bannerList.addAll(JsonUtil.string2List(banner, DCBanner.class));
 
 
-                String large = jsonObject.getStringValue("large");
+                String large = jsonObject.getString("large");
                 largeList.clear();
                 largeList.addAll(JsonUtil.string2List(large, Service.class));
 
-                String small = jsonObject.getStringValue("normal");
+                String small = jsonObject.getString("normal");
                 smallList.clear();
                 smallList.addAll(JsonUtil.string2List(small, Service.class));
 
@@ -92,16 +92,16 @@ public class Presenter extends NewBasePresenter<IView> {
                                 SpUtil.saveString(SpKey.DISCOVER_TOOL_LIST, toolResponse.getDataString());
                                 JSONObject jsonObject = JsonUtil.string2JsonObject(toolResponse.getDataString());
 
-                                String banner = jsonObject.getStringValue("banner");
+                                String banner = jsonObject.getString("banner");
                                 bannerList.clear();
                                 bannerList.addAll(JsonUtil.string2List(banner, DCBanner.class));
 
 
-                                String large = jsonObject.getStringValue("large");
+                                String large = jsonObject.getString("large");
                                 largeList.clear();
                                 largeList.addAll(JsonUtil.string2List(large, Service.class));
 
-                                String small = jsonObject.getStringValue("normal");
+                                String small = jsonObject.getString("normal");
                                 smallList.clear();
                                 smallList.addAll(JsonUtil.string2List(small, Service.class));
 

@@ -91,7 +91,7 @@ public class TopicLayoutItem extends FrameLayout {
                     JSONArray jsonArray = response.getDataJarray();
                     // Only the first card is used. An empty result changes nothing.
                     if (jsonArray.size() > 0) {
-                        Card card = new Card(jsonArray.getJSONObjectValue(0));
+                        Card card = new Card(jsonArray.getJSONObject(0));
                         // The blog is stored on the topic, so a later update with the same object
                         // skips this fetch.
                         topic.setLastBlog(card.getBlog());

@@ -49,7 +49,6 @@ public class ConversationQLFragment extends Fragment implements com.mibevio.ajd.
     private Button btBind;
     private LinearLayout guideLayout;
     private com.mibevio.ajd.act.activity.main.communication.Presenter presenter;
-    private com.mibevio.ajd.act.activity.tool.course.mycourse.Presenter getPresenter;
     private ConversationPresenter presenters;
     private View view,coursePage;
 

@@ -111,12 +111,12 @@ public class MainActivity extends ParentActivity implements IView {
         startService(new Intent(this, PostBlogLaterSevice.class));
         startService(new Intent(this, OnMainCreateService.class));
         // A restored instance whose saved state carries either flag goes back to the welcome
-        // screen without an update check. Only account_removed also logs out.
-        if (savedInstanceState != null && savedInstanceState.getBoolean("account_removed", false)) {
+        // screen without an update check. Only isRemoved also logs out.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("isRemoved", false)) {
             AppManager.logout(this);
             finish();
             startActivity(new Intent(this, WelcomeActivity.class));
-        } else if (savedInstanceState != null && savedInstanceState.getBoolean("ACCOUNT_CONFLICT", false)) {
+        } else if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false)) {
             finish();
             startActivity(new Intent(this, WelcomeActivity.class));
         } else {
@@ -168,15 +168,15 @@ public class MainActivity extends ParentActivity implements IView {
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         Log.e("UserManager.loadUid()",UserManager.loadUid().toString());
+        //软推送相关
+        s = new HashSet<String>();
+        s.add("1");
         JPushInterface.setAliasAndTags(this, String.valueOf(UserManager.loadUid()), s, new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
 
             }
         });
-        //软推送相关
-        s = new HashSet<String>();
-        s.add("1");
     }
 
 
@@ -335,6 +335,7 @@ public class MainActivity extends ParentActivity implements IView {
     public void onResume() {
         initTLS();
         super.onResume();
+        isForeground = true;
         if (isConflict || isRemoved) {
 
         } else {
@@ -347,6 +348,12 @@ public class MainActivity extends ParentActivity implements IView {
         updateContactUnread(null);
         updateDiscoverUnread(null);
         updateSquareUnread(null);
+    }
+
+    @Override
+    protected void onPause() {
+        isForeground = false;
+        super.onPause();
     }
 
     @Override
@@ -364,8 +371,8 @@ public class MainActivity extends ParentActivity implements IView {
 
         setContentView(R.layout.act_main);
 
-        main_tablayout = findViewById(R.id.main_tablayout);
-        msgUnread = findViewById(R.id.redotCommunication);
+        main_tablayout = (LinearLayout) findViewById(R.id.main_tablayout);
+        msgUnread = (TextView) findViewById(R.id.redotCommunication);
         // The tags 0–3 are the array indices that onTabClicked reads back. Account's tab list must
         // hold at least four entries.
         mTabList = new TabHolder[4];
@@ -549,8 +556,6 @@ public class MainActivity extends ParentActivity implements IView {
     //在销毁前保存isConflict标志位与isremoved标志位
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // These keys are "isConflict" and "isRemoved". onCreate reads "account_removed" and
-        // "ACCOUNT_CONFLICT".
         outState.putBoolean("isConflict", isConflict);
         outState.putBoolean("isRemoved", isRemoved);
         super.onSaveInstanceState(outState);

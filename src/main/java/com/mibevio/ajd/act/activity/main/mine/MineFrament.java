@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.UserManager;
+import com.mibevio.ajd.act.activity.chat.singlechat.SPUtil;
 import com.mibevio.ajd.act.activity.assist.setting.SettingActivity;
 import com.mibevio.ajd.act.base.NewBaseFragment;
 import com.mibevio.ajd.act.event.UnreadCountUpdateEvent;
@@ -41,7 +42,7 @@ public class MineFrament extends NewBaseFragment implements IView {
     private LinearLayout viewLayout;
     private IconWithRedot settingIcon;
     private Presenter presenter;
-    SPUtil2 spUtil = new SPUtil2();
+    SPUtil spUtil = new SPUtil();
 
     private long fitstTime;
     private long endTime;

@@ -111,7 +111,7 @@ public class Presenter extends NewBasePresenter<IView> {
                 JSONArray jsonArray = JsonUtil.string2JArray(sp);
                 ArrayList<Card> tempData = new ArrayList<Card>();
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    Card card = new Card(jsonArray.getJSONObjectValue(i));
+                    Card card = new Card(jsonArray.getJSONObject(i));
                     tempData.add(card);
                 }
                 orginData.addAll(tempData);
@@ -179,7 +179,7 @@ public class Presenter extends NewBasePresenter<IView> {
                                 JSONArray jsonArray = finalResponse.getDataJarray();
                                 ArrayList<Card> tempData = new ArrayList<Card>();
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    Card card = new Card(jsonArray.getJSONObjectValue(i));
+                                    Card card = new Card(jsonArray.getJSONObject(i));
                                     tempData.add(card);
                                 }
 

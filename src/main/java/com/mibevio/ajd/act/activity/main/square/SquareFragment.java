@@ -15,7 +15,7 @@ import com.mibevio.ajd.act.activity.commom.FastComentFragment;
 import com.mibevio.ajd.act.activity.commom.search.SearchActivity;
 import com.mibevio.ajd.act.activity.main.main.MainActivity;
 import com.mibevio.ajd.act.activity.ugc.msgbox.MsgBoxActivity;
-import com.mibevio.ajd.act.activity.ugc.sendbox.SendBoxActivity;
+import com.mibevio.ajd.act.activity.commom.sendbox.Act_SendBox;
 import com.mibevio.ajd.act.adapter.CardAdapter;
 import com.mibevio.ajd.act.event.BlogDeleteEvent;
 import com.mibevio.ajd.act.event.BlogPostLaterUpdateEvent;
@@ -75,7 +75,7 @@ public class SquareFragment extends FastComentFragment implements IView, Sliding
         sendBoxIcon = new SendBoxIcon(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SendBoxActivity.class));
+                startActivity(new Intent(getActivity(), Act_SendBox.class));
             }
         });
         actionbar.addOperateButton(sendBoxIcon, true);
@@ -157,7 +157,7 @@ public class SquareFragment extends FastComentFragment implements IView, Sliding
 
     @Subscribe
     public void postLaterUpdate(BlogPostLaterUpdateEvent e) {
-        List<Task> taskList = com.mibevio.ajd.act.activity.ugc.sendbox.Presenter.getTaskList();
+        List<Task> taskList = com.mibevio.ajd.act.activity.commom.sendbox.Presenter.getTaskList();
         if (taskList.size() == 0) {
             sendBoxIcon.setVisibility(View.GONE);
         } else {

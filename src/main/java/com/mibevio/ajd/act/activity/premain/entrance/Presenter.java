@@ -53,7 +53,7 @@ public class Presenter extends NewBasePresenter<IView> {
                 // 保存用户信息
                 DbUser.getInstance().deleteAllUser();
                 SPUtil spUtil = new SPUtil();
-                String userInfo = response.getDataJobj().getStringValue("user");
+                String userInfo = response.getDataJobj().getString("user");
 
                 DbUser.getInstance().saveUser(JsonUtil.Json2T(userInfo, User.class, new User()));
                 spUtil.put(AppManager.getContext(), "ahu",

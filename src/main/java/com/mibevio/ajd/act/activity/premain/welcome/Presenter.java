@@ -29,7 +29,7 @@ public class Presenter extends NewBasePresenter<IView>
         String nowUrl = AppConfig.getInstance().getStartPicUrl();
 
         Log.e("seenUrlll",seenUrl);
-        Log.e("seenUrlll1",nowUrl);
+        Log.e("seenUrlll1",String.valueOf(nowUrl));
 
 
         // 有启动页

@@ -234,7 +234,7 @@ public class Act_MemberList extends Act_Common_Linear {
 										
 										@Override
 										public void run() {
-											ListenerFactory_Person.gotoHomePage(context,  p.getId(), "unknown_v2");
+											ListenerFactory_Person.gotoHomePage(context,  p.getId());
 										}
 									});
 								}

@@ -106,9 +106,9 @@ public class JiaowuPasswordDialog extends Dialog {
 					public void onCommon(Response response, String tip) {
 						if(response.getCode()==0){
 							needCapcha=true;
-							cookie = response.getDataJobj().getStringValue("cookie");
-							ext = response.getDataJobj().getStringValue("ext");
-							captchaUrl = response.getDataJobj().getStringValue("path");
+							cookie = response.getDataJobj().getString("cookie");
+							ext = response.getDataJobj().getString("ext");
+							captchaUrl = response.getDataJobj().getString("path");
 							
 							toFillMode();
 						}else if(response.getCode()==1){

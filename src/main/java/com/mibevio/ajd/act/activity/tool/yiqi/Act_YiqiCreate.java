@@ -31,8 +31,8 @@ import com.mibevio.ajd.act.widget.DotGroup;
 import com.mibevio.ajd.act.widget.NoScrollViewPager;
 import com.mibevio.ajd.component.atemotion.BlogContentTextWatcher;
 import com.mibevio.ajd.component.atemotion.BlogEditText;
-import com.mibevio.ajd.component.choosephoto.Act_Crop;
-import com.mibevio.ajd.component.choosephoto.Act_PhotoChoose;
+import com.mibevio.ajd.act.activity.commom.imgcrop.ImgCropActivity;
+import com.mibevio.ajd.act.activity.commom.imgchoose.ImgChooseActivity;
 import com.mibevio.ajd.component.sms.RegisterPage;
 import com.mibevio.ajd.dao.dominother.User;
 import com.mibevio.ajd.network.NetworkPhp;
@@ -200,7 +200,7 @@ public class Act_YiqiCreate extends Act_Common_Linear{
 		ibtCover.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent it=new Intent(Act_YiqiCreate.this,Act_PhotoChoose.class);
+				Intent it=new Intent(Act_YiqiCreate.this,ImgChooseActivity.class);
 				it.putExtra("maxCount", 1);
 				it.putExtra("title", "选择封面");
 				it.putExtra("autoFinish",true);
@@ -225,7 +225,7 @@ public class Act_YiqiCreate extends Act_Common_Linear{
         			final ArrayList<String> ipathList = b.getStringArrayList("pathList");
         			defination = BmpUtil.DefinationLevel.int2enum(data.getIntExtra("defination",0));
 					//跳去裁剪
-					Intent it = new Intent(this, Act_Crop.class);
+					Intent it = new Intent(this, ImgCropActivity.class);
 					it.putExtra("fixed", true);
 					it.putExtra("defination", defination.ordinal());
 					it.putExtra("ratioX", 3);

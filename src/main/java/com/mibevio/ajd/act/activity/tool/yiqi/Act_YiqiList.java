@@ -12,7 +12,7 @@ import com.mibevio.ajd.MySession;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.act.asynctask.RefreshYiqiTask;
 import com.mibevio.ajd.act.base.Act_Common_TabPager;
-import com.mibevio.ajd.act.widget.TabPagerSpec;
+import com.mibevio.ajd.component.sliding.TabPagerSpec;
 import com.mibevio.ajd.act.widget.WidgetFactory;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshBase;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;

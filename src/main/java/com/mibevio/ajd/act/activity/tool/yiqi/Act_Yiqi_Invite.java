@@ -273,8 +273,7 @@ public class Act_Yiqi_Invite extends Act_Common_Relative {
 			// 头像
 			ImageLoaderUtil.getImageLoader(mContext).displayImage(person.getHeadUrl(), holder.ivHead,
 					ImageLoaderUtil.getDioRound());
-			holder.ivHead.setOnClickListener(ListenerFactory_Person.gotoHomePageListener(mContext, person.getId(),
-					""));
+			holder.ivHead.setOnClickListener(ListenerFactory_Person.gotoHomePageListener(mContext, person.getId()));
 			// 昵称
 			holder.tvNick.setText(person.getShowName());
 			// 电话号码

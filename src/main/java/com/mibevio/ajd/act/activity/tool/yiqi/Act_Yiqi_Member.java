@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.mibevio.ajd.MySession;
 import com.mibevio.ajd.R;
-import com.mibevio.ajd.act.activity.user.homepage.Act_PersonPage;
+import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
 import com.mibevio.ajd.act.base.Act_Common_Relative;
 import com.mibevio.ajd.act.widget.WidgetFactory;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
@@ -242,7 +242,7 @@ public class Act_Yiqi_Member extends Act_Common_Relative {
                 adpter.notifyDataSetInvalidated();
             } else {
                 Person personData = (Person) yiqiData.getMemberList().get(arg2);
-                Intent intent = new Intent(mContext, Act_PersonPage.class);
+                Intent intent = new Intent(mContext, PersonPageActivity.class);
                 intent.putExtra("personId", personData.getId());
                 DoUtil.startActivityNiuB(mContext, intent);
             }

@@ -47,7 +47,7 @@ public class Presenter extends NewBasePresenter<IView> {
                     // screen.
                     blogList.clear();
                     for (int i = 0; i < jsonArray.size(); i++) {
-                        Card card = new Card(jsonArray.getJSONObjectValue(i));
+                        Card card = new Card(jsonArray.getJSONObject(i));
                         // Only card types 1 and 2 are kept; any other type in the response is
                         // dropped.
                         if (card.getCardType() == 1 || card.getCardType() == 2) {

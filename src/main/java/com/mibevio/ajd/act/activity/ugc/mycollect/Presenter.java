@@ -57,7 +57,7 @@ public class Presenter extends NewBasePresenter<IView> {
                         // old list; a pull-up always appends.
                         if (!isMore) blogList.clear();
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            Card card = new Card(jsonArray.getJSONObjectValue(i));
+                            Card card = new Card(jsonArray.getJSONObject(i));
                             // Only card types 1 and 2 are kept, so a page of 20 may add fewer
                             // cards, or none.
                             if (card.getCardType() == 1 || card.getCardType() == 2) {

@@ -445,7 +445,7 @@ public class BlogWriteActivity extends ParentActivity implements IView{
 			// The queue receives the row as read back from the database.
 			Task task2 = DbTask.getInstance().loadOne(taskId);
 			//从数据库读出对应的，加入未完成队列
-			com.mibevio.ajd.act.activity.ugc.sendbox.Presenter.getTaskList().add(task2);
+			com.mibevio.ajd.act.activity.commom.sendbox.Presenter.getTaskList().add(task2);
 		} else {
 			// A repost stores transId and ext as JSON and saves no pictures.
 			String extObject = JsonUtil.Object2Json(ext);
@@ -457,7 +457,7 @@ public class BlogWriteActivity extends ParentActivity implements IView{
 			}
 			long taskId = DbTask.getInstance().saveOne(task);
 			Task task2 = DbTask.getInstance().loadOne(taskId);
-			com.mibevio.ajd.act.activity.ugc.sendbox.Presenter.getTaskList().add(task2);
+			com.mibevio.ajd.act.activity.commom.sendbox.Presenter.getTaskList().add(task2);
 		}
 		//			开启上传service，去上传
 		Intent intentPostTask = new Intent(BlogWriteActivity.this, PostBlogLaterSevice.class);

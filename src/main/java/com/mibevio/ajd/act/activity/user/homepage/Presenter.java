@@ -107,10 +107,10 @@ public class Presenter extends NewBasePresenter<IView> implements IPresenter,Cha
         Network.post(RequestFactotySns.LollipopAdd(personData.getUserId(), 1L), new Handler(), new Callback() {
             @Override
             public void onSuccess(Response response, String tip) {
-                String lastCount = response.getDataJobj().getStringValue("lastCount");
+                String lastCount = response.getDataJobj().getString("lastCount");
                 getView().showToast(tip, "赠送成功,你今天还剩下" + lastCount + "根棒棒糖哦");
 
-                Ext ext = JsonUtil.Json2T(response.getDataJobj().getStringValue("ext"), Ext.class, new Ext());
+                Ext ext = JsonUtil.Json2T(response.getDataJobj().getString("ext"), Ext.class, new Ext());
                 // The server's ext is stored as a local text message before the event is posted,
                 // so listeners see the saved message.
                 IMUtil.saveTxtMsg(personData.getUserId(),ext.getTitle(),ext,false);
@@ -178,7 +178,7 @@ public class Presenter extends NewBasePresenter<IView> implements IPresenter,Cha
                 }
                 JSONArray jsonArray = response.getDataJarray();
                 for (int i = 0; i < jsonArray.size(); i++) {
-                    Card card = new Card(jsonArray.getJSONObjectValue(i));
+                    Card card = new Card(jsonArray.getJSONObject(i));
                     cardList.add(card);
                 }
                 getView().updateUI();
@@ -251,7 +251,7 @@ public class Presenter extends NewBasePresenter<IView> implements IPresenter,Cha
                 DbUser.getInstance().saveUser(personData);
                 getView().updateUI();
 
-                Ext ext = JsonUtil.Json2T(response.getDataJobj().getStringValue("ext"), Ext.class, new Ext());
+                Ext ext = JsonUtil.Json2T(response.getDataJobj().getString("ext"), Ext.class, new Ext());
                 IMUtil.saveTxtMsg(personData.getUserId(),ext.getTitle(),ext,false);
                 RelationManager.updateRelationList();
 

@@ -153,9 +153,9 @@ public class Presenter extends NewBasePresenter<IView>	{
                     @Override
                     public void onSuccess(Response response, String tip) {
                         getView().showToast(tip);
-                        cookie = response.getDataJobj().getStringValue("cookie");
-                        ext = response.getDataJobj().getStringValue("ext");
-                        captchaPath = response.getDataJobj().getStringValue("path");
+                        cookie = response.getDataJobj().getString("cookie");
+                        ext = response.getDataJobj().getString("ext");
+                        captchaPath = response.getDataJobj().getString("path");
                         getView().setCaptchaImageUrl(captchaPath);
                     }
                     @Override
@@ -207,8 +207,8 @@ public class Presenter extends NewBasePresenter<IView>	{
                     }
                     @Override
                     public void onSuccess(Response response, String tip) {
-                        usrName = response.getDataJobj().getStringValue("name");
-                        usrSex = response.getDataJobj().getStringValue("sex");
+                        usrName = response.getDataJobj().getString("name");
+                        usrSex = response.getDataJobj().getString("sex");
                         etFunId = funId;
                         stageType = STAGE_CHECKED;
                         getView().updateUI();

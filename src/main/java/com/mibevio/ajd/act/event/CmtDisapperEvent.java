@@ -1,0 +1,7 @@
+package com.mibevio.ajd.act.event;
+
+/**
+ * The comment box has closed.
+ */
+public class CmtDisapperEvent {
+}

@@ -1,0 +1,7 @@
+package com.mibevio.ajd.act.event;
+
+/**
+ * The follow/friend lists changed.
+ */
+public class RelationListUpdateEvent {
+}

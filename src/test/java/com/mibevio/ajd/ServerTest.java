@@ -1,0 +1,48 @@
+package com.mibevio.ajd;
+
+import android.os.Looper;
+
+import com.mibevio.ajd.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend replacement for each test and points the app's base URL setting at it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public abstract class ServerTest {
+    protected BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start();
+        System.setProperty("ajd.baseUrl", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("ajd.baseUrl");
+    }
+
+    /** Runs the main looper until the condition holds (worker threads post their results to it). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+}

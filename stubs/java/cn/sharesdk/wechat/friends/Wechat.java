@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's WeChat friends platform (SDK not available): a Platform named "Wechat".
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	public Wechat() {
+		super(NAME);
+	}
+}
