@@ -7,6 +7,7 @@
  * under target/screens. Where a person would act it acts: it closes the guide with its start
  * button, skips a new start picture, types the seed account and password (system properties
  * ajd.account and ajd.password) into the login screen and logs in, and taps the main screen's tabs.
+ * With -Dajd.log=true the app's log lines are printed too.
  */
 package com.mibevio.ajd.host;
 
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +63,8 @@ public class HostRun {
 
     /** How long the whole run may take, in real time. */
     private static final long RUN_LIMIT_MS = 180000;
+    /** How long the login screen may stay after the login was tapped. */
+    private static final long LOGIN_LIMIT_MS = 30000;
 
     /** One activity on the host's back stack and the lifecycle state the host has brought it to. */
     private static class Entry {
@@ -113,6 +117,9 @@ public class HostRun {
         BackendServer server = BackendServer.start();
         try {
             System.setProperty("ajd.baseUrl", server.baseUrl());
+            if (Boolean.getBoolean("ajd.log")) {
+                ShadowLog.stream = System.out;
+            }
             System.out.println("host: backend replacement at " + server.baseUrl());
             app = RuntimeEnvironment.getApplication();
             screensDir = new File(System.getProperty("ajd.screens", "target/screens"));
@@ -133,6 +140,7 @@ public class HostRun {
         long deadline = System.currentTimeMillis() + RUN_LIMIT_MS;
         Activity shown = null;
         boolean typed = false;
+        long loginAt = 0;
         while (System.currentTimeMillis() < deadline) {
             pump(true);
             Entry top = top();
@@ -141,6 +149,10 @@ public class HostRun {
             }
             Activity activity = top.activity;
             if (activity == shown) {
+                if (typed && activity.getClass().getSimpleName().equals("LoginActivity")
+                        && System.currentTimeMillis() - loginAt > LOGIN_LIMIT_MS) {
+                    fail("the login did not reach the main screen; last toast: " + ShadowToast.getTextOfLatestToast());
+                }
                 continue;
             }
             // A new screen is on top: let it settle, save it, then act where a person would.
@@ -168,6 +180,7 @@ public class HostRun {
                     fail("the login screen came back after logging in");
                 }
                 typed = true;
+                loginAt = System.currentTimeMillis();
                 System.out.println("host: logging in as " + account);
                 ((EditText) activity.findViewById(R.id.etAccount)).setText(account);
                 ((EditText) activity.findViewById(R.id.etPassword)).setText(password);

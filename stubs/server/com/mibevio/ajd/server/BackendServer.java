@@ -80,6 +80,7 @@ public class BackendServer {
         CourseApi.register(s);
         FileApi.register(s);
         OldApi.register(s);
+        ToolApi.register(s);
         s.http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {

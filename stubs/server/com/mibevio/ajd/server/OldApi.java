@@ -506,7 +506,7 @@ final class OldApi {
     }
 
     private static void registerYiqi(BackendServer s) {
-        // type 1: by people, 2: by organisations, 3: mine (created or joined); newest first.
+        // type 2: by people (the 个人 tab), 1: by organisations (组织), 3: mine (created or joined); newest first.
         s.serviceRoute("together/YiqiListGet", new Api() {
             @Override
             public Object handle(Call c) throws Exception {
@@ -523,8 +523,8 @@ final class OldApi {
                     if (y.getBooleanValue("deleted")) continue;
                     JSONObject creator = st.user(y.getLongValue("creator"));
                     boolean org = creator != null && creator.getIntValue("userType") == 2;
-                    if (type == 1 && org) continue;
-                    if (type == 2 && !org) continue;
+                    if (type == 2 && org) continue;
+                    if (type == 1 && !org) continue;
                     if (type == 3 && y.getLongValue("creator") != me && !SnsApi.ids(y.getJSONArray("members")).contains(me)) continue;
                     list.add(y);
                     ids.add(y.getLongValue("id"));

@@ -233,16 +233,11 @@ public class Store {
                 files.put(rel.substring(6), new StoredFile(rel.substring(6), "application/vnd.android.package-archive", bytes));
             }
         }
-        for (String key : new String[]{"courses", "services", "coupons", "forms", "yiqi", "chatNightRooms"}) {
-            JSONArray a = seed.getJSONArray(key);
-            if (a == null) continue;
-            for (Object o : a) {
-                JSONObject j = (JSONObject) o;
-                if (j.containsKey("ago")) {
-                    j.put("createtime", ago(j.getLongValue("ago")));
-                    j.remove("ago");
-                }
-            }
+        for (Object o : seedList("yiqi")) {
+            JSONObject j = (JSONObject) o;
+            if (!j.containsKey("ago")) continue;
+            j.put("createtime", ago(j.getLongValue("ago")));
+            j.remove("ago");
         }
     }
 

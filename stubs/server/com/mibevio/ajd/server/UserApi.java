@@ -101,7 +101,8 @@ final class UserApi {
                 String funcId = person.getString("funcId");
                 if (st.userByFuncId(funcId) != null) return c.fail(2, "该学号已经注册过了");
                 String nick = c.p("nickName", "").trim();
-                if (nick.length() < 1 || nick.length() > 12) return c.fail(1, "用户名必须是3-12个字");
+                if (nick.length() < 3 || nick.length() > 12) return c.fail(1, "用户名必须是3-12个字");
+                if (!majorInDept(st, c.pLong("depId"), c.pLong("majId"))) return c.fail(1, "这个专业不属于所选的学院");
                 if (nickTaken(st, nick, 0)) return c.fail(1, "这个昵称已经有人用了");
                 String password = c.p("password", "");
                 if (password.length() < 6 || password.length() > 16) return c.fail(1, "密码必须是6-16位");
@@ -177,11 +178,26 @@ final class UserApi {
             if (maj != 0 && st.major(maj) == null) throw new ApiException(1, "没有这个专业");
             next.put("majId", maj);
         }
+        if ((c.has("depId") || c.has("majId"))
+                && !majorInDept(st, next.getLongValue("depId"), next.getLongValue("majId"))) {
+            throw new ApiException(1, "这个专业不属于所选的学院");
+        }
         if (c.has("head")) next.put("head", fileRel(st, c.p("head")));
         if (c.has("background")) next.put("background", fileRel(st, c.p("background")));
         u.clear();
         u.putAll(next);
         return c.ok(st.userView(u, id), "修改成功");
+    }
+
+    /** True when either id is 0 (not chosen) or the major is one of the department's. */
+    static boolean majorInDept(Store st, long depId, long majId) {
+        if (depId == 0 || majId == 0) return true;
+        JSONObject dept = st.dept(depId);
+        if (dept == null) return false;
+        for (Object m : dept.getJSONArray("majorList")) {
+            if (((JSONObject) m).getLongValue("majorId") == majId) return true;
+        }
+        return false;
     }
 
     /** An uploaded picture named by URL or by stored name, as a server path. */

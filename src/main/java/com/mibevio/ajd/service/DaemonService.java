@@ -16,7 +16,7 @@ import com.mibevio.ajd.MibevioApp;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.Relation;
 import com.mibevio.ajd.act.activity.ugc.msgbox.MsgBoxActivity;
-import com.mibevio.ajd.act.activity.main.main.Act_Main;
+import com.mibevio.ajd.act.activity.main.main.MainActivity;
 import com.mibevio.ajd.act.event.ChatNightInfoGetEvent;
 import com.mibevio.ajd.act.event.UnreadCountUpdateEvent;
 import com.mibevio.ajd.act.thread.GetPersonInfoThread;
@@ -90,7 +90,7 @@ public class DaemonService extends Service {
 
 			final Intent it = new Intent();
 			it.putExtra("flag", flag);
-			it.setClass(DaemonService.this, Act_Main.class);
+			it.setClass(DaemonService.this, MainActivity.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.startActivity(it);
 
@@ -684,7 +684,7 @@ public class DaemonService extends Service {
 			ticker = person.getNickName()+":"+m;
 			// With more than one distinct sender, the text summarises counts and flag 1 is sent;
 			// otherwise the sender's own text is shown with flag 2. These values match the flags
-			// onStartCommand routes to Act_Main and Act_Chat.
+			// onStartCommand routes to MainActivity and Act_Chat.
 			if (MibevioApp.notiPersonIds.size() > 1){
 				flag = 1;
 				title = "消息";

@@ -39,6 +39,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
         if (intent.getAction().equals("com.mibevio.ajd.callstaticreceiver")) {
             Intent it = new Intent("com.mibevio.ajd.service.DaemonService");
+            it.setClass(context, DaemonService.class);
             int flag = intent.getIntExtra("flag", -1);
             it.putExtra("flag", flag);
             boolean needClear = intent.getBooleanExtra("clear", false);

@@ -57,7 +57,7 @@ public class MyCouponUseFragment extends NewBaseFragment implements IView {
         listView.setScrollLoadEnabled(false);
         listView.setOnRefreshListener(mOnRefreshListener);
         context = getActivity();
-        // The adapter holds this same list instance, and onSuccess appends to it. Replacing the
+        // The adapter holds this same list instance, and onSuccess refills it. Replacing the
         // list instead of changing it would leave the adapter showing the old list.
         myCouponUsedAdapter = new MyCouponUsedAdapter(context, myCouponUsedBeanArrayList);
         listView.getRefreshableView().setAdapter(myCouponUsedAdapter);
@@ -92,8 +92,9 @@ public class MyCouponUseFragment extends NewBaseFragment implements IView {
         Network.post(RequestFactoryService.GetTicketRecord(String.valueOf(UserManager.loadUid()), "1"), new Handler(), new Callback() {
             @Override
             public void onCommon(Response response, String tip) {
-                // The common and error paths only log, and the list stays unchanged.
+                // Stops the pull spinner; on an error the list stays unchanged.
                 Log.e("tipppp0", response.toString());
+                onPullDownRefreshComplete();
             }
 
             @Override
@@ -104,6 +105,8 @@ public class MyCouponUseFragment extends NewBaseFragment implements IView {
             @Override
             public void onSuccess(Response response, String tip) {
                 JSONArray jsonArray = JsonUtil.string2JArray(response.getDataString());
+                myCouponUsedBeanArrayList.clear();
+                myCouponUsedAdapter.notifyDataSetChanged();
                 for (int j = 0; j < jsonArray.size(); j++) {
                     JSONObject jsonObject = JsonUtil.string2JsonObject(jsonArray.get(j).toString());
                     ticket = JsonUtil.Json2T(jsonObject.toJSONString(), TicketList.class, new TicketList());

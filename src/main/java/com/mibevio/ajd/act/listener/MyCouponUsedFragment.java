@@ -54,7 +54,7 @@ public class MyCouponUsedFragment extends NewBaseFragment implements IView {
         listView.setScrollLoadEnabled(false);
         listView.setOnRefreshListener(mOnRefreshListener);
         context = getActivity();
-        // The adapter keeps this list instance, and onSuccess appends to it, so the list must be
+        // The adapter keeps this list instance, and onSuccess refills it, so the list must be
         // changed in place and not replaced.
         myCouponUsedAdapter = new MyCouponUsedAdapter(context, myCouponUsedBeanArrayList);
         listView.getRefreshableView().setAdapter(myCouponUsedAdapter);
@@ -81,8 +81,9 @@ public class MyCouponUsedFragment extends NewBaseFragment implements IView {
         Network.post(RequestFactoryService.GetTicketRecord(String.valueOf(UserManager.loadUid()), "0"), new Handler(), new Callback() {
             @Override
             public void onCommon(Response response, String tip) {
-                // The common and error paths only log, and the list stays unchanged.
+                // Stops the pull spinner; on an error the list stays unchanged.
                 Log.e("tipppp0", response.toString());
+                onPullDownRefreshComplete();
             }
 
             @Override
@@ -93,6 +94,8 @@ public class MyCouponUsedFragment extends NewBaseFragment implements IView {
             @Override
             public void onSuccess(Response response, String tip) {
                 JSONArray jsonArray = JsonUtil.string2JArray(response.getDataString());
+                myCouponUsedBeanArrayList.clear();
+                myCouponUsedAdapter.notifyDataSetChanged();
                 for (int j = 0; j < jsonArray.size(); j++) {
                     JSONObject jsonObject = JsonUtil.string2JsonObject(jsonArray.get(j).toString());
                     ticket = JsonUtil.Json2T(jsonObject.toJSONString(), TicketList.class, new TicketList());

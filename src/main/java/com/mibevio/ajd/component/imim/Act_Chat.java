@@ -614,8 +614,9 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 		MibevioApp.getOtto().register(this);
 		context = this;
 		myPersonID = User.getSelf().getId();
-		// 隐藏系统ActionBar
-		getActionBar().hide();
+		// 隐藏系统ActionBar（主题没有系统ActionBar时为null）
+		if (getActionBar() != null)
+			getActionBar().hide();
 		// 防止 personId未传
 		toChatId_long = getIntent().getLongExtra("personId", 0);
 		if (toChatId_long == 0) {

@@ -241,8 +241,7 @@ public class ChatListItem extends RelativeLayout {
 					0);
 			lastHead = headUrl;
 			proHeadImage.setOnClickListener(ListenerFactory_Person
-					.gotoHomePageListener(context, pid,
-							"enterHp_bysingchat_head_v2"));
+					.gotoHomePageListener(context, pid));
 
 		}
 	}

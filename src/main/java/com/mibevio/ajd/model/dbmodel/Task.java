@@ -191,14 +191,16 @@ public class Task extends DoObject {
     }
 
     /**
-     * Pictures go up in list order, so the next one is at index getFinishStage(). Null once every
+     * The first picture not yet on the server (pictures go up in list order); null once every
      * picture is up.
      */
     public TaskPic getUploadingTaskPic() {
-        if (picUploadFinished()) {
-            return null;
+        for (TaskPic pic : getTaskPicList()) {
+            if (!pic.isUpload()) {
+                return pic;
+            }
         }
-        return getTaskPicList().get(getFinishStage());
+        return null;
     }
 
     /**

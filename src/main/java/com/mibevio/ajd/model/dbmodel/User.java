@@ -493,9 +493,9 @@ public class User extends DoObject implements Serializable {
         this.isSelected = isSelected;
     }
     @Override
-    public boolean equals(Object o) {
-        // Equality uses only the numeric userId; every other field is ignored.
-        return userId.longValue() == ((User)o).userId.longValue();
+    protected Object identity() {
+        // Equality (DoObject.equals and hashCode) uses only the userId; every other field is ignored.
+        return userId;
     }
 
 

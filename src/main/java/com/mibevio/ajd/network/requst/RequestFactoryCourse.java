@@ -12,6 +12,9 @@ public class RequestFactoryCourse extends RequestFactory {
     private static final String CourseBlockUpdate = "course/CourseBlockUpdate";
     private static final String CourseRecordIsInGroupUpdate = "course/CourseRecordIsInGroupUpdate";
     private static final String CourseGetByGroupkey = "course/CourseGetByGroupkey";
+    private static final String CourseMemberListGet = "course/CourseMemberListGet";
+    private static final String ScoreListGet = "course/ScoreListGet";
+    private static final String ExamListGet = "course/ExamListGet";
 
     /**
      * The course table the server keeps for the user.
@@ -54,5 +57,27 @@ public class RequestFactoryCourse extends RequestFactory {
     public static Request CourseGetByGroupkey(long groupKey) {
         return createNewRequest(CourseGetByGroupkey, EncryptType.TK)
                 .add("groupKey", groupKey + "");
+    }
+
+    /**
+     * The members of the course group chat (users).
+     */
+    public static Request CourseMemberListGet(Long courseId) {
+        return createNewRequest(CourseMemberListGet, EncryptType.TK)
+                .add("courseId", courseId + "");
+    }
+
+    /**
+     * The user's grades from the school system: {gpa, scoreList}.
+     */
+    public static Request ScoreListGet() {
+        return createNewRequest(ScoreListGet, EncryptType.TK);
+    }
+
+    /**
+     * The user's coming and past exams from the school system.
+     */
+    public static Request ExamListGet() {
+        return createNewRequest(ExamListGet, EncryptType.TK);
     }
 }

@@ -35,6 +35,14 @@ public class Act_FormShare extends Activity {
 	public static final int GOTO_SHARE_SQUARE = 1;
 	public static final int GOTO_SHARE_FRIEND = 2;
 
+	/** Backing out of the choice dialog closes this screen. */
+	private final DialogInterface.OnCancelListener finishOnCancel = new DialogInterface.OnCancelListener() {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			finish();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
@@ -73,7 +81,7 @@ public class Act_FormShare extends Activity {
 			if (containUrl(title)) {
 				String url = getUrlFromString(title);
 				final InnerShare innerShare = InnerShareFactory.createFromWeb("[UNSET]", title, url);
-				final AlertDialog ad = new AlertDialog.Builder(this).setItems(new String[] { "分享到广场", "分享给好友" }, new DialogInterface.OnClickListener() {
+				final AlertDialog ad = new AlertDialog.Builder(this).setOnCancelListener(finishOnCancel).setItems(new String[] { "分享到广场", "分享给好友" }, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
@@ -89,7 +97,7 @@ public class Act_FormShare extends Activity {
 
 			} else {
 				final String plainText = title;
-				final AlertDialog ad = new AlertDialog.Builder(this).setItems(new String[] { "分享到广场", "分享给好友" }, new DialogInterface.OnClickListener() {
+				final AlertDialog ad = new AlertDialog.Builder(this).setOnCancelListener(finishOnCancel).setItems(new String[] { "分享到广场", "分享给好友" }, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
@@ -131,7 +139,7 @@ public class Act_FormShare extends Activity {
 	}
 
 	void handleSendImage(final Intent intent) {
-		final AlertDialog ad = new AlertDialog.Builder(this).setItems(new String[] { "分享到广场", "分享给好友" }, new DialogInterface.OnClickListener() {
+		final AlertDialog ad = new AlertDialog.Builder(this).setOnCancelListener(finishOnCancel).setItems(new String[] { "分享到广场", "分享给好友" }, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -184,7 +192,7 @@ public class Act_FormShare extends Activity {
 	 * If every image is refused, the target still opens with an empty list.
 	 */
 	void handleSendMultipleImages(final Intent intent) {
-		final AlertDialog ad = new AlertDialog.Builder(this).setItems(new String[] { "分享到广场", "分享给好友" }, new DialogInterface.OnClickListener() {
+		final AlertDialog ad = new AlertDialog.Builder(this).setOnCancelListener(finishOnCancel).setItems(new String[] { "分享到广场", "分享给好友" }, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);

@@ -63,7 +63,7 @@ abstract class ToolIcon extends FrameLayout {
     protected int serviceColor(int fallback) {
         try {
             return Color.parseColor(service.getColor());
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             return fallback;
         }
     }

@@ -58,9 +58,11 @@ public class Act_MemberList extends Act_Common_Linear {
 		id=getIntent().getStringExtra("groupid");
 		isHide=getIntent().getBooleanExtra("ishide", false);
 		String st=MibevioApp.roomInfoMap.get(""+id);
-		// If the cached entry cannot be parsed, ary stays null and the adapter reports zero rows.
+		// If the room is not cached or its entry cannot be parsed, ary stays null and the adapter
+		// reports zero rows.
 		try {
-			ary=new JSONArray(st);
+			if (st != null)
+				ary=new JSONArray(st);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

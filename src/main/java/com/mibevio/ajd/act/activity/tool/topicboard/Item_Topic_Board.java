@@ -42,9 +42,10 @@ public class Item_Topic_Board extends LinearLayout{
 	public void updateUI(Topic t){
 		topic = t;
 		
-		// The click opens the topic. The event tag is the same one the recommended tile uses, so
-		// clicks from both are counted together.
-		setOnClickListener(ListenerFactory_Topic.jumpTopicOneLitener(getContext(), topic, "enterTopic_bytopicboard_v2"));
+		// The click opens the topic, handed over as the new-generation topic by its name.
+		com.mibevio.ajd.model.Topic target = new com.mibevio.ajd.model.Topic();
+		target.setName(topic.getTopic());
+		setOnClickListener(ListenerFactory_Topic.jumpTopicOneLitener(getContext(), target));
 		
 		// With no picture URL the load is skipped and ivCover keeps what the layout gave it.
 		if(!DoUtil.isNull(topic.getLastBlogPic())){

@@ -40,9 +40,10 @@ public class Item_Topic_Board_Rec  extends LinearLayout{
 	public void updateUI(Topic t){
 		topic = t;
 		
-		// Uses the same event tag as the grid tile, so clicks from both places are counted
-		// together.
-		setOnClickListener(ListenerFactory_Topic.jumpTopicOneLitener(getContext(), topic, "enterTopic_bytopicboard_v2"));
+		// The click opens the topic, handed over as the new-generation topic by its name.
+		com.mibevio.ajd.model.Topic target = new com.mibevio.ajd.model.Topic();
+		target.setName(topic.getTopic());
+		setOnClickListener(ListenerFactory_Topic.jumpTopicOneLitener(getContext(), target));
 		
 		if(!DoUtil.isNull(topic.getLastBlogPic())){
 			ImageLoaderUtil.getImageLoader(getContext())

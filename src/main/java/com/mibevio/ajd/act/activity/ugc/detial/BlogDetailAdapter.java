@@ -41,10 +41,9 @@ public class BlogDetailAdapter extends ParentAdapter {
 				convertView = new Item_Comment(ctx);
 			}
 			((Item_Comment)convertView).updateUI(getItem(position).getComment(),getItem(0).getBlog());
-			// Position 1 is the first comment, directly under the blog, so it gets no divider.
-			if(position == 1) {
-				((Item_Comment)convertView).showDivide(false);
-			}
+			// Position 1 is the first comment, directly under the blog, so it gets no divider; a
+			// reused row shows it again elsewhere.
+			((Item_Comment)convertView).showDivide(position != 1);
 		} else if(getItem(position).getType() == BlogBean.BlogBeanType.status) {
 			if(convertView == null || !(convertView instanceof Item_CommentDynamic)) {
 				convertView = new Item_CommentDynamic(ctx);

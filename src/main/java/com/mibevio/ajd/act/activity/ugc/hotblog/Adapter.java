@@ -48,7 +48,7 @@ public class Adapter extends BaseAdapter {
         }else if (getItem(position).getCardType()==4){
             if (convertView==null||!(convertView instanceof BannerGroup))
                 convertView =  new BannerGroup(context);
-            ((BannerGroup)convertView).updateUI(list.get(position).getBanner());
+            ((BannerGroup)convertView).updateUI(getItem(position).getBanner());
         }else if(getItem(position).getCardType()==1 || getItem(position).getCardType()==2){
             if (convertView==null||!(convertView instanceof Item_Blog))
                 convertView = new Item_Blog(context);

@@ -18,8 +18,8 @@ import com.mibevio.ajd.util.UnreadUtil;
 import com.squareup.otto.Subscribe;
 
 /**
- * The message box: mentions, replies, reposts and likes of the user's blogs and comments
- * (ugc/DCBlogMsgListGet), newest first. A row opens its blog; its reply button answers in the
+ * The message box: mentions, replies and reposts (ugc/DCBlogMsgListGet) and likes
+ * (ugc/DCBlogZanListGet) of the user's blogs and comments, newest first. A row opens its blog; its reply button answers in the
  * comment box below the list. Opening the box clears the unread count of the square's icon.
  */
 public class MsgBoxActivity extends FastComentActivity implements IView {

@@ -12,6 +12,8 @@ import com.mibevio.ajd.network.requst.RequestFactoryUgc;
 import com.mibevio.ajd.util.JsonUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -33,40 +35,72 @@ public class Presenter extends NewBasePresenter<IView> {
     }
 
     /**
-     * A pull-down asks for the newest page (lastId 0) and replaces the list; a pull-up asks for the
-     * page after the last message shown and appends it.
+     * The box shows two lists merged, newest first: the reminders (ugc/DCBlogMsgListGet: mentions,
+     * replies, reposts) and the likes (ugc/DCBlogZanListGet). Message ids grow with time across
+     * both, so one cursor pages them: both are asked for a page older than the last message shown,
+     * and the newest PAGE_COUNT of the two answers make the next page (the rest come again with
+     * the page after). A pull-down starts from the newest (cursor 0) and replaces the list.
      */
     public void runRefresh(final boolean isMore) {
         long lastId = 0;
         if (isMore && msgList.size() > 0) {
             lastId = msgList.get(msgList.size() - 1).getMsgId();
         }
-        Network.post(RequestFactoryUgc.DCBlogMsgListGet(lastId, PAGE_COUNT), new Handler(), new Callback() {
-            @Override
-            public void onSuccess(Response response, String tip) {
-                List<DCBlogMsg> temp = JsonUtil.string2List(response.getDataString(), DCBlogMsg.class);
-                if (!isMore) msgList.clear();
-                msgList.addAll(temp);
-                getView().notifyDataChanged();
-                if (isMore && temp.size() == 0) {
-                    getView().showNoMoreData("没有更多消息了");
-                }
-            }
+        final Handler handler = new Handler();
+        final PageLoad load = new PageLoad(isMore);
+        Network.post(RequestFactoryUgc.DCBlogMsgListGet(lastId, PAGE_COUNT), handler, load);
+        Network.post(RequestFactoryUgc.DCBlogZanListGet(lastId, PAGE_COUNT), handler, load);
+    }
 
-            @Override
-            public void onError(Response response, String tip) {
-                getView().showToast(tip, "获取消息失败");
-            }
+    /**
+     * Collects the answers of one page's two requests; the last one to arrive shows the page.
+     */
+    private class PageLoad implements Callback {
+        private final boolean isMore;
+        private int pending = 2;
+        private String errorTip = null;
+        private final List<DCBlogMsg> got = new ArrayList<>();
 
-            @Override
-            public void onCommon(Response response, String tip) {
-                if (isMore) {
-                    getView().onPullUpRefreshComplete();
-                } else {
-                    getView().onPullDownRefreshComplete();
-                }
+        PageLoad(boolean isMore) {
+            this.isMore = isMore;
+        }
+
+        @Override
+        public void onSuccess(Response response, String tip) {
+            got.addAll(JsonUtil.string2List(response.getDataString(), DCBlogMsg.class));
+        }
+
+        @Override
+        public void onError(Response response, String tip) {
+            if (errorTip == null) errorTip = tip;
+        }
+
+        @Override
+        public void onCommon(Response response, String tip) {
+            if (--pending > 0) return;
+            if (isMore) {
+                getView().onPullUpRefreshComplete();
+            } else {
+                getView().onPullDownRefreshComplete();
             }
-        });
+            if (errorTip != null) {
+                getView().showToast(errorTip, "获取消息失败");
+                return;
+            }
+            Collections.sort(got, new Comparator<DCBlogMsg>() {
+                @Override
+                public int compare(DCBlogMsg a, DCBlogMsg b) {
+                    return b.getMsgId().compareTo(a.getMsgId());
+                }
+            });
+            List<DCBlogMsg> page = got.size() > PAGE_COUNT ? got.subList(0, PAGE_COUNT) : got;
+            if (!isMore) msgList.clear();
+            msgList.addAll(page);
+            getView().notifyDataChanged();
+            if (isMore && page.isEmpty()) {
+                getView().showNoMoreData("没有更多消息了");
+            }
+        }
     }
 
     /**

@@ -37,6 +37,7 @@ public class TopicPanel extends FrameLayout {
     private TextView tvHotTitle;
     private WriteChatBox.WriteChatboxCallBack callBack;
     private boolean hotLoaded = false;
+    private boolean hotLoading = false;
 
     public TopicPanel(Context context) {
         super(context);
@@ -95,6 +96,10 @@ public class TopicPanel extends FrameLayout {
     }
 
     private void loadHot() {
+        if (hotLoading) {
+            return;
+        }
+        hotLoading = true;
         Network.post(RequestFactoryUgc.BlogTopicHotListGet(0L, HOT_COUNT), new Handler(), new Callback() {
             @Override
             public void onSuccess(Response response, String tip) {
@@ -114,6 +119,7 @@ public class TopicPanel extends FrameLayout {
 
             @Override
             public void onCommon(Response response, String tip) {
+                hotLoading = false;
             }
         });
     }

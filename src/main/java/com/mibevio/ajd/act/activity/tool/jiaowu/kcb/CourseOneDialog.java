@@ -67,7 +67,7 @@ public class CourseOneDialog extends Dialog {
 
         if (!UserManager.getSelf().isTeacher()) {
             String[] list = getContext().getResources().getStringArray(R.array.CourseChatLendtoList);
-            String text = list[new Random().nextInt(list.length - 1)];
+            String text = list[new Random().nextInt(list.length)];
 
             tvLead.setText(text + " >>>");
         }

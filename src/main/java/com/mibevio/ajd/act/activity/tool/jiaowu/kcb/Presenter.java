@@ -96,7 +96,7 @@ public class Presenter extends NewBasePresenter<IView> {
                 CourseManager.setCourseTable(JsonUtil.Json2T(response.getDataString(), CourseTable.class, new CourseTable()));
                 CourseManager.save2SP();
 
-                DbCourse.getInstance().saveList(null);
+                DbCourse.getInstance().deleteAll();
                 DbCourse.getInstance().saveList(getCourseTable().getCourseList());
                 Log.e("获取到数据sss", "" + getCourseTable().getCourseList().size());
                 getView().updateUI(getCourseTable());

@@ -72,7 +72,7 @@ public class TimePicker_Item extends FrameLayout {
 			
 		};
 		
-		tv.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener pick = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -80,7 +80,9 @@ public class TimePicker_Item extends FrameLayout {
 					mTimeSetListener, hour,min, true)
                 	.show();
 			}
-		});
+		};
+		tv.setOnClickListener(pick);
+		choose.setOnClickListener(pick);
 		
 
 	}
@@ -146,13 +148,13 @@ public class TimePicker_Item extends FrameLayout {
 	
 	public String getData(){
 		String hh,mm;
-		if(hour==0){
-			hh="00";
+		if(hour<10){
+			hh="0"+hour;
 		}else{
 			hh = String.valueOf(hour);
 		}
-		if(min==0){
-			mm="00";
+		if(min<10){
+			mm="0"+min;
 		}else{
 			mm= String.valueOf(min);
 		}
