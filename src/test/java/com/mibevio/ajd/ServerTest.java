@@ -2,6 +2,8 @@ package com.mibevio.ajd;
 
 import android.os.Looper;
 
+import com.mibevio.ajd.model.Account;
+import com.mibevio.ajd.model.AppConfig;
 import com.mibevio.ajd.server.BackendServer;
 
 import org.junit.After;
@@ -25,6 +27,10 @@ public abstract class ServerTest {
     public void startServer() {
         server = BackendServer.start();
         System.setProperty("ajd.baseUrl", server.baseUrl());
+        // The preferences are new for each test, the app's cached session and config are not.
+        Account.saveSP("");
+        AppConfig.saveSP("");
+        UserManager.clearSelf();
     }
 
     @After

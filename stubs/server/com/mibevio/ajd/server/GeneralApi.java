@@ -234,6 +234,10 @@ final class GeneralApi {
         for (Object o : all.getJSONArray(key)) {
             JSONObject b = Store.copy((JSONObject) o);
             b.put("image", c.store().imageOf(b.getString("image")));
+            JSONObject d = b.getJSONObject("doUrl");
+            if (d != null && "do://jump/web/one".equals(d.getString("action"))) {
+                d.getJSONArray("paramList").set(0, c.url(d.getJSONArray("paramList").getString(0)));
+            }
             out.add(b);
         }
         return out;

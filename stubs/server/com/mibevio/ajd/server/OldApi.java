@@ -753,7 +753,7 @@ final class OldApi {
                             list.add(e);
                         }
                     }
-                    return c.ok(JSON.toJSONString(list), "加入成功");
+                    return c.ok(JSON.toJSONString(list), Store.str(r, "desc"));
                 }
                 if (service.equals("getUserdetail")) {
                     if (!SnsApi.ids(members).contains(uid)) return c.fail(4, "你不在这个房间里");

@@ -192,11 +192,6 @@ public class NetworkUser extends BaseServiceBase {
 		Map<String, String> params = new HashMap<String, String>();
 		// cId is sent under the key clientId.
 		params.put("clientId", cId);
-		try {
-			Thread.sleep(100000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		return executeAAA(UserUpdateClientID, params);
 	}
 

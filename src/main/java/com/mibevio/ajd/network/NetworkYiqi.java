@@ -55,7 +55,11 @@ public class NetworkYiqi extends Network {
 	}
 
 	public static MJSONObject YiqiQuit(long yiqiId) {
-		String params = "yiqiId=" + yiqiId + "&usrId=" + User.getSelf().getId();
+		return YiqiQuit(yiqiId, User.getSelf().getId());
+	}
+
+	public static MJSONObject YiqiQuit(long yiqiId, long usrId) {
+		String params = "yiqiId=" + yiqiId + "&usrId=" + usrId;
 		return callSeviceOneRequest(TYPE, "YiqiQuit", params);
 	}
 

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.mibevio.ajd.MibevioApp;
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.Relation;
 import com.mibevio.ajd.act.activity.ugc.msgbox.MsgBoxActivity;
 import com.mibevio.ajd.act.activity.main.main.MainActivity;
@@ -150,6 +151,10 @@ public class DaemonService extends Service {
 			final String uid=intent.getStringExtra("from");
 			String msgId = intent.getStringExtra("msgid");
 			final EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+			if (MibevioApp.shouldGetChatNightInfoFromIM){
+				addChatNightInfo(intent);
+				MibevioApp.getOtto().post(new ChatNightInfoGetEvent());
+			}
 			boolean isBlackPerson = false;
 			for(String personId : Relation.getBlackPersonList()) {
 				if(personId.equals(new StringBuilder(String.valueOf(message.getFrom())).toString())) {
@@ -168,6 +173,7 @@ public class DaemonService extends Service {
 			int type = 0;
 			if (message.getChatType() != ChatType.GroupChat && !isBlackPerson){
 				ContactItemInfo contact = new ContactItemInfo();
+				contact.unReadCount = 1;
 				int loc = -1;
 
 				for (int i = 0; i < Relation.getConcactList().size(); i++){
@@ -248,8 +254,8 @@ public class DaemonService extends Service {
 
 				MibevioApp.getOtto().post(new UnreadCountUpdateEvent());
 			}else if(message.getChatType() == ChatType.GroupChat && message.getType() == Type.TXT) {
-				// Group texts with the "chatnight" or "lovePYZ" prefix return here, so they
-				// produce no notification, no addChatNightInfo call and no contact save.
+				// Group texts with the "chatnight" or "lovePYZ" prefix return here, after the
+				// chat-night handling above, so they produce no notification and no contact save.
 				if( (((TextMessageBody)message.getBody()).getMessage().startsWith("chatnight"))||(((TextMessageBody)message.getBody()).getMessage().startsWith("lovePYZ")) ) {
 					return;
 				}
@@ -304,11 +310,6 @@ public class DaemonService extends Service {
 				});
 			}
 
-			
-			if (MibevioApp.shouldGetChatNightInfoFromIM){
-				addChatNightInfo(intent);
-				MibevioApp.getOtto().post(new ChatNightInfoGetEvent());
-			}
 			// The contact list is persisted after every message that reaches this point.
 			IMUtil.putConcactToSp();
 
@@ -673,7 +674,11 @@ public class DaemonService extends Service {
 	}
 
 	public void addNotification(Context context, int type, String receiverTicker,String conText, Person person, String fromId) {
+		if (!UserManager.loadEnableRemind()) {
+			return;
+		}
 		Intent iMNotifyIntent=new Intent("com.mibevio.ajd.callstaticreceiver");
+		iMNotifyIntent.setClass(context, MessageReceiver.class);
 		int flag = 2;
 		String content = "";
 		String ticker = "";
@@ -714,7 +719,9 @@ public class DaemonService extends Service {
 		.setContentText(content)
 		.setContentIntent(contentIntent)
 		.setAutoCancel(true)
-		.setDefaults(Notification.DEFAULT_ALL)
+		.setDefaults(Notification.DEFAULT_LIGHTS
+				| (UserManager.loadEnableRemindSound() ? Notification.DEFAULT_SOUND : 0)
+				| (UserManager.loadEnableRemindVibrate() ? Notification.DEFAULT_VIBRATE : 0))
 		.setWhen(System.currentTimeMillis())
 		.setSmallIcon(R.drawable.ic_launcher)
 		.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))

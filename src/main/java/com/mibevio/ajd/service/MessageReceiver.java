@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.mibevio.ajd.MibevioApp;
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.event.UnreadCountUpdateEvent;
 import com.mibevio.ajd.constants.SpKey;
 import com.mibevio.ajd.network.NetworkUser;
@@ -108,6 +109,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
                         Intent it = new Intent();
                         it.setAction("com.mibevio.ajd.callstaticreceiver");
+                        it.setClass(context, MessageReceiver.class);
 
                         int type = o.getInt("type");
                         if (type == 0) {
@@ -125,7 +127,8 @@ public class MessageReceiver extends BroadcastReceiver {
                         notification.tickerText = o.getString("tip");
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         notification.defaults |= Notification.DEFAULT_LIGHTS;
-                        notification.defaults |= Notification.DEFAULT_VIBRATE;
+                        if (UserManager.loadEnableRemindVibrate())
+                            notification.defaults |= Notification.DEFAULT_VIBRATE;
                         notification.defaults |= Notification.DEFAULT_LIGHTS;
 
                         PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0,
@@ -136,7 +139,8 @@ public class MessageReceiver extends BroadcastReceiver {
                         NotificationManager mNotificationManager = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancel(no);
-                        mNotificationManager.notify(no, notification);
+                        if (UserManager.loadEnableRemind())
+                            mNotificationManager.notify(no, notification);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

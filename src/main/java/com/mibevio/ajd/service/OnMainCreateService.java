@@ -86,6 +86,7 @@ public class OnMainCreateService extends IntentService {
         functionList.add(IM_LOGIN);
         functionList.add(GET_UNREAD_BLOGMSG_COUNT);
         functionList.add(FOLLOW_LIST_GET);
+        functionList.add(COURSE_LIST_GET);
         /**
          * 最多请求3次，除非列表为空
          */
@@ -192,6 +193,7 @@ public class OnMainCreateService extends IntentService {
                     0L, 0L, 50L));
             if (response.isSucc()) {
                 functionList.remove(FOLLOW_LIST_GET);
+                SpUtil.saveLong(SpKey.LASTTIME_UPDATE_FRIENDLIST_LONG, currentTime);
                 List<User> list = JsonUtil.string2List(response.getDataString(), User.class);
                 DbUser.getInstance().saveUserLists(list);
                 RelationManager.updateRelationList();
@@ -216,6 +218,7 @@ public class OnMainCreateService extends IntentService {
             response = Network.post(RequestFactoryCourse.CourseTableGet());
             if (response.isSucc()) {
                 functionList.remove(COURSE_LIST_GET);
+                SpUtil.saveLong(SpKey.LASTTIME_UPDATE_COURSELIST_LONG, currentTime);
                 CourseTable courseTable = JsonUtil.Json2T(response.getDataString(),
                         CourseTable.class, new CourseTable());
                 CourseManager.setCourseTable(courseTable);

@@ -47,7 +47,7 @@ public class PersonGetThread extends Thread {
 			try {
 				Log.v(TAG, "run_先查数据库_" + objId);
 				User person = DbUser.getInstance().loadUser(objId);
-				if(person.getNickName().length()>0){
+				if(person != null && person.getNickName().length()>0){
 					Log.v(TAG, "run_先查数据库_查到了_" + objId);
 					threadListener.onSuccess(person);
 					for (UpdateUIListener uiListener : uiListenerList) {

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.util.Base64;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,10 +61,13 @@ public class BmpUtil {
     }
 
     /**
-     * Decodes the file sampled down so its long side stays near the level's limit; null when the
-     * file can't be decoded.
+     * Decodes the file (a path, or a file:// URI as shares from other apps hand them over) sampled
+     * down so its long side stays near the level's limit; null when the file can't be decoded.
      */
     public static Bitmap compressImageFromFile(String path, DefinationLevel level) {
+        if (path != null && ImageDownloader.Scheme.ofUri(path) == ImageDownloader.Scheme.FILE) {
+            path = ImageDownloader.Scheme.FILE.crop(path);
+        }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);

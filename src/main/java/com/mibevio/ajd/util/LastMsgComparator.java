@@ -5,7 +5,7 @@ import com.mibevio.ajd.dao.domin.Person;
 import java.util.Comparator;
 
 /**
- * Orders by getLastChatOrder ascending. Ties return -1, and 0 is returned only when a cast fails.
+ * Orders by getLastChatOrder ascending. Ties and failed casts return 0.
  */
 public class LastMsgComparator implements Comparator{ 
 	
@@ -18,7 +18,7 @@ public class LastMsgComparator implements Comparator{
 			
 			if(c11.getLastChatOrder()>c21.getLastChatOrder()){
 				t=1;
-			}else{
+			}else if(c11.getLastChatOrder()<c21.getLastChatOrder()){
 				t=-1;
 			}
 

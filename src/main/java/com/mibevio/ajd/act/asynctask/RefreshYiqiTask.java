@@ -80,7 +80,7 @@ public class RefreshYiqiTask extends AsyncTask<Void, Void, Void> {
 			if (jResult.getInt("code") == 0) {
 				// Tracks the highest id seen so far, and only this load-more path updates it. For
 				// example, with 120 stored and a page holding 130 and 125, it saves 130.
-				long local = SpUtil.loadInt(SpKey.LOCAL_NEWEST_YIQI_ID, 0);
+				long local = SpUtil.loadLong(SpKey.LOCAL_NEWEST_YIQI_ID, 0);
 				jArray = jResult.getMJSONArray("data");
 				for (int i = 0; i < jArray.length(); i++) {
 					Yiqi yiqi = JsonUtil.Json2T(jArray.getMJSONObject(i).toString(), Yiqi.class);

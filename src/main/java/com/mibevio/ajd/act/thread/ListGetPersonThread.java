@@ -3,6 +3,7 @@ package com.mibevio.ajd.act.thread;
 import com.mibevio.ajd.dao.DbUser;
 import com.mibevio.ajd.dao.domin.Person;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
@@ -43,36 +44,40 @@ public class ListGetPersonThread<T extends GetPersonInfoThread> extends
 					// listeners can read the saved person.
 					Person.personMap.put(p.getId(), p);
 					DbUser.getInstance().savePerson(p);
+					removeTask(p.getId());
 				}
 
 				@Override
 				public void onInterrupted(long myid1, long uid) {
 
 					// 移除
-					synchronized (lock) {
-						for (T tt : ListGetPersonThread.this) {
-							if (tt.getUid() == uid)
-								remove(tt);
-						}
-					}
+					removeTask(uid);
 				}
 
 				@Override
 				public void onFailed(long myid1, long uid, int code) {
 
 					// 移除
-					synchronized (lock) {
-						for (T tt : ListGetPersonThread.this) {
-							if (tt.getUid() == uid)
-								remove(tt);
-						}
-					}
+					removeTask(uid);
 				}
 			});
+			synchronized (lock) {
+				add((T) t);
+			}
 			t.start();
 		}
 		// 设置回调监听
 		t.addUIListener(l);
+	}
+
+	/** Drops the finished or failed request for uid from the list. */
+	private void removeTask(long uid) {
+		synchronized (lock) {
+			for (Iterator<T> it = iterator(); it.hasNext();) {
+				if (it.next().getUid() == uid)
+					it.remove();
+			}
+		}
 	}
 	
 }

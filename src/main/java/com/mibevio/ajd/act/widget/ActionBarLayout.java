@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -140,9 +141,9 @@ public class ActionBarLayout extends RelativeLayout {
         addOperateButton(view, false);
     }
 
-    /** A text button on the right. */
+    /** A text button on the right (a Button: the old screens cast the clicked view to one). */
     public TextView addTextButton(String text, OnClickListener listener) {
-        TextView button = new TextView(getContext());
+        TextView button = new Button(getContext(), null, 0);
         button.setText(text);
         button.setTextColor(getResources().getColor(R.color.widget_actionbar_text));
         button.setTextSize(16);

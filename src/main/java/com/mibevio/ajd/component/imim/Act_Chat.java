@@ -1110,13 +1110,14 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 			if (conversations.getMsgCount() > 0) {
 				int i = 1;
 				String lastMsgId = messages.get(messages.size() - 1).getMsgId();
+				int last = messages.size();
 
 				while (true) {
 					if (!conversations
 							.getMessage(
 									conversations.getMsgCount() - i).getMsgId()
 							.equals(lastMsgId)) {
-						messages.add(conversations
+						messages.add(last, conversations
 								.getMessage(conversations.getMsgCount() - i));
 					} else
 						break;
@@ -1803,7 +1804,6 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 								public void onError(int code, String message) {
 								}
 							});
-					onLogginFinish();
 				}
 			});
 		}

@@ -17,7 +17,6 @@ import com.mibevio.ajd.R;
 import com.mibevio.ajd.util.DensityUtil;
 import com.mibevio.ajd.util.PathUtil;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -119,16 +118,19 @@ public class MicroView extends View  {
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 		mRecorder.setOutputFile(PathUtil.getAppTempPath()+fileName);
-		// Failures to prepare or start are only logged. Status is already RECORDING, and the
-		// update thread still starts.
+		// When prepare or start fails, the recorder is released and the board goes back to not
+		// recording, so nothing is stopped or sent later.
 		try {
 			mRecorder.prepare();
 
 			mRecorder.start();
-		} catch (IllegalStateException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			mRecorder.release();
+			mRecorder=null;
+			status=STAT_NOTRECORDING;
+			invalidate();
+			return;
 		}
 		// Any earlier update thread is interrupted so only one of them updates time and the level
 		// samples.

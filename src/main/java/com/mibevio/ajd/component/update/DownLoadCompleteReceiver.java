@@ -19,7 +19,7 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long downId =  intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-        if (intent.getAction() == DownloadManager.ACTION_DOWNLOAD_COMPLETE) {
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction()) && downId == UpdateDialog.downloadId) {
 
             DownloadManager downManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri filepath = downManager.getUriForDownloadedFile(downId);

@@ -564,12 +564,12 @@ public class Person extends DoObject implements Cloneable {
 	public int getLastChatOrder() {
 
 		// Returns the person's index in the contact list, or the list size when the person is
-		// absent, so people without a chat sort after all listed ones. The id is compared as a
-		// string with toPersonID.
+		// absent, so people without a chat sort after all listed ones. The id is compared as text
+		// with toPersonID.
 		for (int i = 0; i < Relation.getConcactList().size(); i++) {
 			ContactItemInfo con = (ContactItemInfo) Relation.getConcactList()
 					.get(i);
-			if ((getId() +"").equals(con.toPersonID)) {
+			if ((getId() +"").equals(con.toPersonID + "")) {
 				return i;
 			}
 		}

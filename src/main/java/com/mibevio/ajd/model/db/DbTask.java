@@ -7,6 +7,7 @@ import com.mibevio.ajd.F;
 import com.mibevio.ajd.model.dbmodel.DaoSession;
 import com.mibevio.ajd.model.dbmodel.Task;
 import com.mibevio.ajd.model.dbmodel.TaskDao;
+import com.mibevio.ajd.model.dbmodel.TaskPicDao;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -100,6 +101,8 @@ public class DbTask {
 
     public void delete(long id) {
         taskDao.deleteByKey(id);
+        // The pictures go too, or a later task given the same id would take them over.
+        mDaoSession.getTaskPicDao().queryBuilder().where(TaskPicDao.Properties.TaskId.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void delete(Task obj) {

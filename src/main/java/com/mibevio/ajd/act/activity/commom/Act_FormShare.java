@@ -116,6 +116,9 @@ public class Act_FormShare extends Activity {
 				ad.show();
 			}
 
+		} else {
+			// Nothing to share, so there is no choice to offer: the screen closes.
+			finish();
 		}
 	}
 
@@ -144,6 +147,7 @@ public class Act_FormShare extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (imageUri == null) {
+					finish();
 					return;
 				}
 
@@ -160,6 +164,7 @@ public class Act_FormShare extends Activity {
 				// Paths inside this app's private data directory are refused, so an incoming share
 				// cannot attach the app's own files.
 				if (isInAppDataDir(img_path)) {
+					finish();
 					return;
 				}
 				String path = ImageDownloader.Scheme.FILE.wrap(img_path);
@@ -231,6 +236,8 @@ public class Act_FormShare extends Activity {
 						intent.putExtra("bundle", b);
 						DoUtil.startActivityNiuB(Act_FormShare.this, intent, GOTO_SHARE_FRIEND);
 					}
+				} else {
+					finish();
 				}
 			}
 		}).create();

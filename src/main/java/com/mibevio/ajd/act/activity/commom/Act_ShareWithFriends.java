@@ -23,7 +23,8 @@ import com.mibevio.ajd.component.share.InnerShareFactory;
 import com.mibevio.ajd.component.share.InnerShareIntentFactory;
 import com.mibevio.ajd.dao.domin.Person;
 import com.mibevio.ajd.model.Ext;
-import com.mibevio.ajd.network.NetworkBlog;
+import com.mibevio.ajd.network.NetworkPhp;
+import com.mibevio.ajd.network.ReponseDo;
 import com.mibevio.ajd.util.BmpUtil;
 import com.mibevio.ajd.util.DoUtil;
 import com.mibevio.ajd.util.IMUtil;
@@ -227,13 +228,13 @@ public class Act_ShareWithFriends extends Act_Common_Relative {
 				if (!StringUtil.isDoBlank(image) && image.startsWith("iVBORw0KGgo")) {
 					Bitmap bmp = BmpUtil.convertStringToIcon(image);
 					String file = BmpUtil.compressBmpToFile(bmp, BmpUtil.DefinationLevel.STANDARD);
-					MJSONObject jObj = NetworkBlog.ShareImageUpload(ImageDownloader.Scheme.FILE.crop(file));
-					int code = jObj.getInt("code");
+					ReponseDo jObj = NetworkPhp.ShareImageUpload(file);
+					int code = jObj.getCode();
 					// A non-zero code stops the task before any message is sent.
 					if (code != 0) {
 						return 1;
 					} else {
-						innerShare.setImage(jObj.getString("data"));
+						innerShare.setImage(jObj.getDataString());
 					}
 				}
 				for (Person sp : personList) {//发送链接

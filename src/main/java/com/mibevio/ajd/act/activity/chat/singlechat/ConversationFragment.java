@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.act.event.ConversationDeleteEvent;
+import com.squareup.otto.Subscribe;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupCacheInfo;
@@ -65,6 +68,7 @@ public class ConversationFragment extends Fragment implements ConversationView {
         });
         presenter = new ConversationPresenter(this);
         presenter.getConversation();
+        AppManager.getOtto().register(this);
         return view;
     }
 
@@ -75,8 +79,17 @@ public class ConversationFragment extends Fragment implements ConversationView {
         refresh();
     }
 
+    /**
+     * Posted after a conversation was deleted or a local line saved into one.
+     */
+    @Subscribe
+    public void onConversationChanged(ConversationDeleteEvent e) {
+        presenter.getConversation();
+    }
+
     @Override
     public void onDestroyView() {
+        AppManager.getOtto().unregister(this);
         presenter.stop();
         super.onDestroyView();
     }

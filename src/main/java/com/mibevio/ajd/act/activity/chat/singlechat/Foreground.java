@@ -23,19 +23,26 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private static final long CHECK_DELAY = 500;
     private static Foreground instance;
 
+    private final Application app;
     private boolean foreground;
     private boolean paused = true;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable check;
 
     private Foreground(Application app) {
+        this.app = app;
         foreground = processInFront(app);
         app.registerActivityLifecycleCallbacks(this);
     }
 
+    /**
+     * Follows the application now running (a new one when the app was started again in the same
+     * process, as under a test runner).
+     */
     public static synchronized Foreground get() {
-        if (instance == null) {
-            instance = new Foreground((Application) AppManager.getContext().getApplicationContext());
+        Application current = (Application) AppManager.getContext().getApplicationContext();
+        if (instance == null || instance.app != current) {
+            instance = new Foreground(current);
         }
         return instance;
     }

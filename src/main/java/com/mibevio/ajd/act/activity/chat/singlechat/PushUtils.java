@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.main.main.MainActivity;
 import com.mibevio.ajd.model.dbmodel.User;
 import com.mibevio.ajd.network.Response;
@@ -34,7 +35,6 @@ public class PushUtils implements Observer {
      * the class is first touched.
      */
     private static PushUtils instance = new PushUtils();
-    private String name;
 
     /**
      * Fixed id, so each new notification replaces the previous one and reset cancels it.
@@ -46,9 +46,9 @@ public class PushUtils implements Observer {
     public static PushUtils getInstance(){return instance;}
 
     private void PushNotify(TIMMessage msg){
-        // Notifies only while the app is in the background, for group or C2C messages from others
-        // whose receive option allows notifying, and never for CustomMessage.
-        if (msg != null && !Foreground.get().isForeground() &&
+        // Notifies only while reminders are on and the app is in the background, for group or C2C
+        // messages from others whose receive option allows notifying, and never for CustomMessage.
+        if (msg != null && UserManager.loadEnableRemind() && !Foreground.get().isForeground() &&
                 (msg.getConversation().getType() == TIMConversationType.Group || msg.getConversation().getType() == TIMConversationType.C2C)
                 && !msg.isSelf()
                 && msg.getRecvFlag() != TIMGroupReceiveMessageOpt.ReceiveNotNotify
@@ -57,8 +57,8 @@ public class PushUtils implements Observer {
             // Null for element types MessageFactory does not handle; such messages produce no
             // notification.
             if (message != null) {
-                String senderStr = message.getSender();
-                String contentStr = message.getSummary();
+                final String senderStr = message.getSender();
+                final String contentStr = message.getSummary();
                 Log.e("senderStr1",contentStr);
                 Log.d(TAG, "recv msg " + contentStr);
                 // The sender id must parse as a long, otherwise Long.valueOf throws
@@ -68,34 +68,44 @@ public class PushUtils implements Observer {
                     public void onSucc(User user) {
                         Log.i("imageUrlaaaa1",user.getHeadImage().getImageUrl());
                         Log.i("imageUrlaaaa",user.getNickName());
-                        name = user.getNickName();
+                        postNotify(user.getNickName(), contentStr);
                     }
                     @Override
-                    public void onFail(Response response) {}
+                    public void onFail(Response response) {
+                        postNotify(senderStr, contentStr);
+                    }
                 });
-                NotificationManager mNotificationManager = (NotificationManager) AppManager.getContext().getSystemService(AppManager.getContext().NOTIFICATION_SERVICE);
-                android.support.v4.app.NotificationCompat.Builder mBuilder =
-                        new NotificationCompat.Builder(AppManager.getContext());
-
-                Intent notificationIntent = new Intent(AppManager.getContext(), MainActivity.class);
-                // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instead of stacking a
-                // new one.
-                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent pendingIntent = PendingIntent.getActivity(AppManager.getContext(), 0,
-                        notificationIntent, 0);
-
-                mBuilder.setContentTitle(name)
-                        .setContentText(contentStr)
-                        .setContentIntent(pendingIntent)
-                        .setTicker(name+":"+contentStr)
-                        .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL)
-                        .setSmallIcon(R.drawable.ic_launcher);
-                Notification notify = mBuilder.build();
-                // Auto-cancel removes the notification once the user taps it.
-                notify.flags |= Notification.FLAG_AUTO_CANCEL;
-                mNotificationManager.notify(pushId, notify);
             }
         }
+    }
+
+    /**
+     * Posts the notification under pushId once the sender's name is known.
+     */
+    private void postNotify(String name, String contentStr) {
+        NotificationManager mNotificationManager = (NotificationManager) AppManager.getContext().getSystemService(AppManager.getContext().NOTIFICATION_SERVICE);
+        android.support.v4.app.NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(AppManager.getContext());
+
+        Intent notificationIntent = new Intent(AppManager.getContext(), MainActivity.class);
+        // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instead of stacking a
+        // new one.
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppManager.getContext(), 0,
+                notificationIntent, 0);
+
+        mBuilder.setContentTitle(name)
+                .setContentText(contentStr)
+                .setContentIntent(pendingIntent)
+                .setTicker(name+":"+contentStr)
+                .setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_LIGHTS
+                        | (UserManager.loadEnableRemindSound() ? Notification.DEFAULT_SOUND : 0)
+                        | (UserManager.loadEnableRemindVibrate() ? Notification.DEFAULT_VIBRATE : 0))
+                .setSmallIcon(R.drawable.ic_launcher);
+        Notification notify = mBuilder.build();
+        // Auto-cancel removes the notification once the user taps it.
+        notify.flags |= Notification.FLAG_AUTO_CANCEL;
+        mNotificationManager.notify(pushId, notify);
     }
 
     public static void resetPushNum(){pushNum = 0;}

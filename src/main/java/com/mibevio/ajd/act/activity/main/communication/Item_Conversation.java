@@ -25,6 +25,7 @@ import com.mibevio.ajd.service.PersonGetThread;
 import com.mibevio.ajd.util.ImageDisplayUtil;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
 
 /**
  * Row for one IM conversation. C2C shows a user avatar and name; any other type shows a course
@@ -70,6 +71,7 @@ public class Item_Conversation extends FrameLayout {
             tvName.setTextColor(getResources().getColor(R.color.grey1));
             ivHeadSingle.setVisibility(View.VISIBLE);
             tvHeadCourse.setVisibility(View.GONE);
+            person.setUserId(Long.valueOf(conversation.getPeer()));
             Log.e("uelsssss1", person.getUserId() + "");
             // The result callback may arrive off the main thread, so view updates go through
             // runOnUiThread. This requires the context to be an Activity.
@@ -115,7 +117,7 @@ public class Item_Conversation extends FrameLayout {
                     @Override
                     public void onSucc(final Course c) {
                         Log.e("sccccc", c.getName());
-                        c.setCourse(c);
+                        course.setCourse(c);
 
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             @Override
@@ -158,14 +160,16 @@ public class Item_Conversation extends FrameLayout {
                 String[] selectItems = new String[1];
                 selectItems[0] = "删除会话";
 
-                // The only option is deleting. Choosing it posts ConversationDeleteEvent, and
-                // CommunicationFragment answers by refreshing its list.
+                // The only option is deleting: the conversation leaves the user's IM list, then
+                // ConversationDeleteEvent lets the conversation lists refresh.
                 new AlertDialog.Builder(getContext()).setItems(selectItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
                         if (conversation.getType() == TIMConversationType.C2C) {
+                            TIMManager.getInstance().deleteConversation(TIMConversationType.C2C, conversation.getPeer());
                         } else {
+                            TIMManager.getInstance().deleteConversation(TIMConversationType.Group, conversation.getPeer());
                         }
 
                         AppManager.getOtto().post(new ConversationDeleteEvent());

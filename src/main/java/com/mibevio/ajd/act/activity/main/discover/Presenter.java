@@ -138,13 +138,14 @@ public class Presenter extends NewBasePresenter<IView> {
                     });
                 }
                 String hotSearch = SpUtil.loadString(SpKey.HOT_SEARCH_STRING);
-                // Hot search is fetched when forced or when the cached string is empty, and the
-                // response data replaces the cached string.
+                // Hot search is fetched when forced or when the cached string is empty, and a
+                // successful response's data replaces the cached string.
                 if (forceNet || hotSearch.length() == 0) {
                     final Response hotResponse = Network.post(RequestFactoryGeneral.HotSearchKeyGet());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (hotResponse.isFail()) return;
                             SpUtil.saveString(SpKey.HOT_SEARCH_STRING, hotResponse.getDataString());
                             getView().updateUI();
                         }

@@ -118,7 +118,7 @@ public class TopicLayoutItem extends FrameLayout {
                         t.setNewContentCount(0);
                     }
                 }
-                SpUtil.saveString(SpKey.TOPICGROUP_LIST_STRING,list.toString());
+                SpUtil.saveString(SpKey.TOPICGROUP_LIST_STRING,JsonUtil.list2JsonSerial(list));
 
                 ListenerFactory_Topic.jumpTopicOne(getContext(), topic);
             }

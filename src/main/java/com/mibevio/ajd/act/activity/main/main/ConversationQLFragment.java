@@ -22,10 +22,13 @@ import com.mibevio.ajd.act.activity.chat.singlechat.NomalConversation;
 import com.mibevio.ajd.act.activity.main.communication.JoinedLayout;
 import com.mibevio.ajd.act.activity.main.communication.TodayLayout;
 import com.mibevio.ajd.act.activity.main.communication.UnjoinLayout;
+import com.mibevio.ajd.act.event.CourseListUpdateEvent;
+import com.mibevio.ajd.act.event.QuitCourseEvent;
 import com.mibevio.ajd.act.event.UnreadCountUpdateEvent;
 import com.mibevio.ajd.act.listener.ListenerFactory;
 import com.mibevio.ajd.model.CourseAndUnit;
 import com.mibevio.ajd.model.dbmodel.Course;
+import com.squareup.otto.Subscribe;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupCacheInfo;
@@ -77,6 +80,7 @@ public class ConversationQLFragment extends Fragment implements com.mibevio.ajd.
             joinedLayout = (JoinedLayout) coursePage.findViewById(R.id.joinedLayout);
             unjoinLayout = (UnjoinLayout) coursePage.findViewById(R.id.unjoinLayout);
             guideLayout = (LinearLayout) coursePage.findViewById(R.id.guideLayout);
+            llNetworkError = (LinearLayout) coursePage.findViewById(R.id.llNetworkError);
 
             btBind = (Button) coursePage.findViewById(R.id.btBind);
             // The presenter must exist before onResume calls updateUI. onCreateView runs first, so
@@ -108,8 +112,28 @@ public class ConversationQLFragment extends Fragment implements com.mibevio.ajd.
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Registers on the app's Otto bus each time the activity is created.
+        // Registers on the app's Otto bus for each view; onDestroyView unregisters.
         AppManager.getOtto().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppManager.getOtto().unregister(this);
+        presenters.stop();
+        super.onDestroyView();
+    }
+
+    @Subscribe
+    public void onCourseListUpdate(CourseListUpdateEvent e) {
+        presenter.getTodayList(true);
+        presenter.getCourseConversationList(true);
+        presenter.getUnjoinedCouseList(true);
+        updateUI();
+    }
+
+    @Subscribe
+    public void onQuitCourse(QuitCourseEvent e) {
+        onCourseListUpdate(null);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ProfileCardLayout extends RelativeLayout {
         tvSign.setText(user.getIntro());
 
 
-        if (user.getUserBlogCount() > -1) {
+        if (user.getLollipopCount() > -1) {
             tvBlogNum.setText(user.getLollipopCount() + "");
         } else
             tvBlogNum.setText("0");

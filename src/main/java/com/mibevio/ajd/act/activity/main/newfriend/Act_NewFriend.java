@@ -205,7 +205,7 @@ public class Act_NewFriend extends ParentActivity implements IView {
             } else if (presenter.getRelationBeanList().size() == 0 && presenter.getOrgList().size() != 0) {
                 return 1 + presenter.getOrgList().size();
             } else if (presenter.getRelationBeanList().size() != 0 && presenter.getOrgList().size() == 0) {
-                return 1 + presenter.getRelationBeanList().size();
+                return 2 + presenter.getRelationBeanList().size();
             } else {
                 return 2 + presenter.getRelationBeanList().size() + presenter.getOrgList().size();
             }

@@ -86,7 +86,11 @@ public class Presenter extends NewBasePresenter<IView> {
         // refresh is refused.
         if(UserManager.getSelf().isGUEST()&&newData.size()>=20){
             getView().showToast("游客账号只能浏览这么多了，抱歉思密达~");
-            getView().onPullUpRefreshComplete(pageIndex);
+            if (isMore) {
+                getView().onPullUpRefreshComplete(pageIndex);
+            } else {
+                getView().onPullDownRefreshComplete(pageIndex);
+            }
             return ;
         }
 
@@ -228,13 +232,13 @@ public class Presenter extends NewBasePresenter<IView> {
                 refreshPage(0, false, false);
             }
         } else if (page == 1 && hotData.size() == 0) {
-            if (DoUtil.isNull(SpUtil.loadString(SpKey.SQUARE_HOT_STRING, ""))) {
+            if (DoUtil.isNull(SpUtil.loadString(SpKey.SQUARE_FRI_STRING, ""))) {
                 getView().doRefreshing(page);
             } else {
                 refreshPage(1, false, false);
             }
         }else if (page == 2 && friData.size() == 0) {
-            if (DoUtil.isNull(SpUtil.loadString(SpKey.SQUARE_FRI_STRING, ""))) {
+            if (DoUtil.isNull(SpUtil.loadString(SpKey.SQUARE_HOT_STRING, ""))) {
                 getView().doRefreshing(page);
             } else {
                 refreshPage(2, false, false);

@@ -139,6 +139,10 @@ public class SquareFragment extends FastComentFragment implements IView, Sliding
 
     @Subscribe
     public void onWantToCommentEvent(WantToCmtEvent event) {
+        // The fragment stays registered under the other tabs and screens: only the square on show answers.
+        if (isResumed() && !isHidden()) {
+            toCommentMode(event.getObjBlogId(), event.getObjUserId(), event.getObjCmtId(), event.getObjNick(), event.gettop(), event.getItemCallback());
+        }
     }
 
     /**
@@ -244,7 +248,7 @@ public class SquareFragment extends FastComentFragment implements IView, Sliding
     @Override
     public void showContent(int page) {
         listViewArray[slidingPager.currentPageIndex].getRefreshableView().setSelection(0);
-        doRefreshing(0);
+        doRefreshing(slidingPager.currentPageIndex);
     }
 
     @Override

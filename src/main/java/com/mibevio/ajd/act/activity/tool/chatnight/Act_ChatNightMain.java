@@ -118,6 +118,18 @@ public class Act_ChatNightMain extends Act_Common_Linear {
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Loads the room list each time the screen shows (a created or left room is then seen);
+        // ChatNightInfoGetEvent redraws the rows.
+        new Thread() {
+            public void run() {
+                NetworkTool.getChatNightInfo(handler);
+            }
+        }.start();
+    }
+
     private void createList() {
         list = new ListView(context);
         list.setAdapter(new MyListAdapter());
@@ -273,13 +285,13 @@ public class Act_ChatNightMain extends Act_Common_Linear {
                         }
                     }
                     // 发包
-                    MJSONObject result = NetworkTool.JoinChatNightRoom("&uid="
+                    MJSONObject result = NetworkTool.JoinChatNightRoom("uid="
                             + User.getSelf().getId() + "&type=" + mode
                             + "&groupid=" + toChatGroupId);
                     MJSONObject myinfo;
 
                     if (mode == MODE_HIDE) {
-                        myinfo = NetworkTool.GetUserHideDetail("&uid="
+                        myinfo = NetworkTool.GetUserHideDetail("uid="
                                 + User.getSelf().getId() + "&groupid="
                                 + toChatGroupId);
                     } else {

@@ -44,7 +44,7 @@ public class ChatNightUtil {
 		Calendar cc=Calendar.getInstance();
 		int currentHour=cc.get(Calendar.HOUR_OF_DAY);
 		int currentMinute=cc.get(Calendar.MINUTE);
-		if((startHour<endMinute) || (startHour==endMinute && startMinute<=endMinute))
+		if((startHour<endHour) || (startHour==endHour && startMinute<=endMinute))
 		if( currentHour < startHour || currentHour==startHour&&currentMinute<=startMinute){
 			return getStartTimeString(c);
 		}

@@ -85,9 +85,6 @@ public class CourseDetialActivity extends ParentActivity implements NewBaseIView
             }
         });
 
-        // The block row is hidden but still fully wired, so making it visible is enough to enable
-        // it.
-        blockBar.setVisibility(View.GONE);
         blockBar.setData("屏蔽该群聊", "", false);
         blockBar.change2SwithMode(course.getBlock());
         // 消息接收设置
@@ -149,7 +146,7 @@ public class CourseDetialActivity extends ParentActivity implements NewBaseIView
 
 
 
-    public void runChangeBlock(int block)
+    public void runChangeBlock(final int block)
     {
         // 1 blocks the chat and 0 unblocks it. Failures are silent.
         Network.post(RequestFactoryCourse.CourseBlockUpdate(course.getCourseId(), block), new Handler(), new Callback() {
@@ -165,9 +162,7 @@ public class CourseDetialActivity extends ParentActivity implements NewBaseIView
 
             @Override
             public void onSuccess(Response response, String tip) {
-                // This toggles the stored flag rather than assigning block. It is correct only
-                // while the stored flag matched the switch before the request.
-                course.setBlock(!course.getBlock());
+                course.setBlock(block == 1);
                 DbCourse.getInstance().saveOne(course);
 
                 blockBar.change2SwithMode(course.getBlock());

@@ -71,9 +71,11 @@ public class Act_Topic_Board extends Act_Common_Linear implements View.OnClickLi
 		getActionBarM().addTextButton("换一批", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Entering the refreshing state goes through the same OnRefreshListener as a pull,
-				// so the button and the gesture both force a network fetch.
+				// setRefreshing only shows the spinner (it calls no OnRefreshListener), so the
+				// button starts the same forced network fetch as a pull.
 				mScrollView.setRefreshing(true);
+				new RefreshTask(true).executeOnExecutor(
+						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			}
 		});
 
@@ -198,9 +200,9 @@ public class Act_Topic_Board extends Act_Common_Linear implements View.OnClickLi
 
 					List<Topic> list = JsonUtil.Json2List(
 							jResult.getDataString(), Topic.class);
+					// A new list: the UI thread may still be drawing the cached one.
 					if (list != null) {
-						topicList.clear();
-						topicList.addAll(list);
+						topicList = new ArrayList<Topic>(list);
 					}
 				}
 			}

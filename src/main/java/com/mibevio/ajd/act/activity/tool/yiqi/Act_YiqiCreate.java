@@ -238,10 +238,9 @@ public class Act_YiqiCreate extends Act_Common_Linear{
         			String head_file = data.getStringExtra("crop_file");
         			// Each crop appends another path; earlier covers are not replaced. All entries
         			// in pathList are uploaded on create.
-        			pathList.add(head_file);
+        			pathList.add(ImageDownloader.Scheme.FILE.crop(head_file));
         			ImageLoaderUtil.getImageLoader(this).displayImage(head_file, ibtCover, 
         					ImageLoaderUtil.getDioSquare());
-        			ImageDownloader.Scheme.FILE.crop(head_file);
         			break;
         	}
         	
@@ -530,7 +529,7 @@ public class Act_YiqiCreate extends Act_Common_Linear{
 				}
 			}else if(costType == 0 || costType == -1){
 				place = etPlace.getText().toString().trim();
-				cost = 0;
+				cost = costType;
 			}
 			
 			requirePhone = cbRequirePhone.isChecked();
@@ -601,7 +600,7 @@ public class Act_YiqiCreate extends Act_Common_Linear{
 			for(int i=jArrPic.length(); i<pathList.size(); i++){
 				Bitmap bmp = BmpUtil.compressImageFromFile(pathList.get(i), defination);			
 				String file =  BmpUtil.compressBmpToFile(bmp, defination);
-				jPic = NetworkPhp.YiqiPicUpload(ImageDownloader.Scheme.FILE.crop(file));
+				jPic = NetworkPhp.YiqiPicUpload(file);
 				if(jPic.getInt("code")==0)
 					jArrPic.put(jPic.getString("data"));
 				else

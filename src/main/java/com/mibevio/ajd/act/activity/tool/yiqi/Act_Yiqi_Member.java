@@ -266,7 +266,7 @@ public class Act_Yiqi_Member extends Act_Common_Relative {
 
                     total++; // 统计一下发起了几次删除（给前台判断删除了几个）
 
-                    jResult = NetworkYiqi.YiqiQuit(yiqiData.getId());
+                    jResult = NetworkYiqi.YiqiQuit(yiqiData.getId(), sp.getId());
                     // Only code 0 counts as a success. Any other code is a failure.
                     if (jResult.getInt("code") == 0) {
                         MobclickAgent.onEvent(mContext, "yiqi_member_delete_succ");

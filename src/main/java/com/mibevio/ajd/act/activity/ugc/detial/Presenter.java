@@ -194,6 +194,7 @@ public class Presenter extends NewBasePresenter<IView> {
 					@Override
 					public void onCommon(Response response, String tip) {
 						statusBean.setData(BlogBean.StatusType.normal);
+						getView().notifyDataChanged();
 						if (isMore) {
 							getView().onPullUpRefreshComplete();
 						} else {

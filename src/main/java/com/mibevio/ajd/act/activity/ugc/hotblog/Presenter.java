@@ -82,6 +82,7 @@ public class Presenter extends NewBasePresenter<IView> {
                 getView().showToast(msg, "评论成功");
                 getView().enableCommentBox(true);
                 getView().hideKeyboard();
+                getView().hideCommentBox();
                 if (commentListener != null) {
                     // The caller's callback gets the sent text and the new comment id from the
                     // response.

@@ -90,6 +90,7 @@ public class Presenter extends NewBasePresenter<IView> {
 
                         getView().enableCommentBox(true);
                         getView().hideKeyboard();
+                        getView().hideCommentBox();
                         // The listener may be null; on success it gets the sent text and the long
                         // returned in the response data.
                         if (commentListener != null) {

@@ -52,6 +52,7 @@ public class Presenter extends NewBasePresenter<IView> {
 
                     @Override
                     public void onSuccess(Response response, String tip) {
+                        UserManager.savePassword(newpass);
                         getView().finish();
                     }
 

@@ -70,7 +70,7 @@ public class EditInfoOrgActivity extends ParentActivity {
                             // reads from either source see the new values.
                             DbUser.getInstance().saveUser(JsonUtil.Json2T(response.getDataString(), User.class, new User()));
                             UserManager.getSelf().setUser(JsonUtil.Json2T(response.getDataString(), User.class, new User()));
-                            finish();
+                            finish(RESULT_OK);
                         }
                     });
                 }

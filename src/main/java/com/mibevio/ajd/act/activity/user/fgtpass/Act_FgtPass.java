@@ -35,12 +35,12 @@ public class Act_FgtPass extends Act_Common_Linear {
 
     public void onJiaowuClick(View v) {
         UmengEvent.onEvent("fgtpass_byphone_v2");
-        DoUtil.startActivityNiuB(this, new Intent(this, Act_FgtPass_Jiaowu.class));
+        DoUtil.startActivityNiuB(this, new Intent(this, Act_FgtPass_Jiaowu.class), 0);
     }
 
     public void onPhoenClick(View v) {
         UmengEvent.onEvent("fgtpass_byjiaowu_v2");
-        DoUtil.startActivityNiuB(this,new Intent(this, Act_FgtPass_Phone.class));
+        DoUtil.startActivityNiuB(this,new Intent(this, Act_FgtPass_Phone.class), 0);
     }
 
     //界入认工

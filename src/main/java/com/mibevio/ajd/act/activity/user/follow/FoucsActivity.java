@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
+import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.base.ParentActivity;
@@ -44,6 +45,7 @@ public class FoucsActivity extends ParentActivity implements IView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager.getOtto().register(this);
         setContentView(R.layout.act_common_ptrlistview);
 
         presenter = new Presenter(this);
@@ -103,6 +105,7 @@ public class FoucsActivity extends ParentActivity implements IView {
 
     @Override
     public void onDestroy() {
+        AppManager.getOtto().unregister(this);
         super.onDestroy();
     }
 

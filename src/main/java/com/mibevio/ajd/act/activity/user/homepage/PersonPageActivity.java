@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.commom.FastComentActivity;
@@ -71,11 +72,19 @@ public class PersonPageActivity extends FastComentActivity implements IView {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppManager.getOtto().register(this);
 		setContentView(R.layout.act_personpage);
 		thisAct = this;
 		presenter = new Presenter(this, getIntent());
 		initUI();
+		initFastComment();
         doRefreshing();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getOtto().unregister(this);
+		super.onDestroy();
 	}
 
     @Override

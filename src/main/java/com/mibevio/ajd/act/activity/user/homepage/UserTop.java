@@ -251,6 +251,8 @@ public class UserTop extends RelativeLayout {
 			
 			
 			tvFousNum.setText(person.getFollowersCount()+"人关注");
+			tvFousNum.setVisibility(View.VISIBLE);
+			llFocus.setVisibility(View.VISIBLE);
 			
 			llFocus.setGravity(Gravity.LEFT);
 			llFocus.removeAllViews();

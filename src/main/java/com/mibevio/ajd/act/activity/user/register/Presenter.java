@@ -170,7 +170,7 @@ public class Presenter extends NewBasePresenter<IView>	{
 
     public void checkIdentify(final String funId, final String funPass, final String captcha) {
 
-        if(purposeType == PURPOSE_REGISTER && currentSystem == null){
+        if(currentSystem == null){
             getView().showToast("你还没有选择系统呢");
             return;
         }
@@ -263,6 +263,7 @@ public class Presenter extends NewBasePresenter<IView>	{
                                     UserManager.saveFunId(funId);
                                     DbUser.getInstance().saveUser(JsonUtil.Json2T(response.getDataString(), User.class, new User()));
                                     UserManager.getSelf().setUser(JsonUtil.Json2T(response.getDataString(), User.class, new User()));
+                                    sendTuijian(tuijian);
                                     getView().finish(Activity.RESULT_OK);
                                 }
                                 @Override
@@ -272,6 +273,9 @@ public class Presenter extends NewBasePresenter<IView>	{
                 }
             }
         }
+    }
+
+    private void sendTuijian(String tuijian) {
         if (tuijian.trim().length() >=1){
             Network.post(RequestFactoryService.AddTicketRecord(
                     etFunId,"1","1",tuijian.trim()), new Handler(), new Callback() {
@@ -308,6 +312,7 @@ public class Presenter extends NewBasePresenter<IView>	{
                     @Override
                     public void onSuccess(Response response, String tip) {
                         UserManager.savePassword(password2);
+                        UserManager.saveFunId(funId);
                         getView().finish(Activity.RESULT_OK);
                     }
                     @Override

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.UserManager;
+import com.mibevio.ajd.act.event.BlogDetialRefreshEvent;
 import com.mibevio.ajd.act.event.WantToCmtEvent;
 import com.mibevio.ajd.act.listener.ListenerFactory_Person;
 import com.mibevio.ajd.component.linkbuilder.MagicLinkFactory;
@@ -66,6 +67,8 @@ public class Item_Comment extends RelativeLayout {
     public void updateUI(final DCComment dcComment, Blog blog){
         this.commentData = dcComment;
         this.blogData = blog;  //不可以为null
+        // A row reused after its comment was deleted shows its parts again.
+        for (View v : new View[]{commentLayout, ivHead, tvName, tvDate, tvZanCount, ivZan}) v.setVisibility(VISIBLE);
 
         // One listener is shared by the avatar and the name, so both open the author's home page.
         final View.OnClickListener jumpAuthor  = ListenerFactory_Person.gotoHomePageListener(getContext(), dcComment.getAuthor().getUserId());
@@ -174,8 +177,8 @@ public class Item_Comment extends RelativeLayout {
                                         @Override
                                         public void onSuccess(Response response, String tip) {
                                             Toast.makeText(getContext(),"删除成功",Toast.LENGTH_SHORT).show();
-                                            // Every child view is hidden, but this item stays
-                                            // attached to its parent. The blog's comment count
+                                            // The row is hidden at once and the comments are
+                                            // reloaded without it. The blog's comment count
                                             // drops by exactly one.
                                             commentLayout.setVisibility(GONE);
                                             ivHead.setVisibility(GONE);
@@ -188,6 +191,7 @@ public class Item_Comment extends RelativeLayout {
                                             // comment list by object reference.
                                             blogData.getExternalCommentList().remove(dcComment);
                                             blogData.setCommentCount(blogData.getCommentCount() - 1);
+                                            AppManager.getOtto().post(new BlogDetialRefreshEvent());
                                         }
                                     });
                                 }

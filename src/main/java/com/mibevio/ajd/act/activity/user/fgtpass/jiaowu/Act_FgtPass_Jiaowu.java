@@ -62,6 +62,6 @@ public class Act_FgtPass_Jiaowu extends Act_Common_Linear implements IView {
     public void gotoResetPass(String funId) {
         Intent intent = new Intent(this, Act_ResetPass.class);
         intent.putExtra("funId", funId);
-        DoUtil.startActivityNiuB(this, intent);
+        DoUtil.startActivityNiuB(this, intent, 0);
     }
 }

@@ -70,7 +70,7 @@ public class Act_FgtPass_Phone extends Act_Common_Linear implements IView {
     public void gotoResetPass(String funId) {
         Intent intent = new Intent(this, Act_ResetPass.class);
         intent.putExtra("funId", funId);
-        DoUtil.startActivityNiuB(this, intent);
+        DoUtil.startActivityNiuB(this, intent, 0);
     }
 
 

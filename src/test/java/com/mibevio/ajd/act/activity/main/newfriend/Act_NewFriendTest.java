@@ -1,0 +1,85 @@
+package com.mibevio.ajd.act.activity.main.newfriend;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mibevio.ajd.R;
+import com.mibevio.ajd.ServerTest;
+import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
+import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivityTest;
+import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class Act_NewFriendTest extends ServerTest {
+
+    /** The texts of the rows shown, headers included. */
+    private static List<String> rows(Act_NewFriend act) {
+        ListView list = ((PullToRefreshListView) act.findViewById(R.id.listview)).getRefreshableView();
+        ListAdapter adapter = list.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row.getVisibility() == View.VISIBLE) {
+                View name = row.findViewById(R.id.tvName);
+                shown.add(((TextView) (name != null ? name : ((ViewGroup) row).getChildAt(0))).getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    private Act_NewFriend pulled() {
+        Act_NewFriend act = Robolectric.buildActivity(Act_NewFriend.class).setup().get();
+        ((PullToRefreshListView) act.findViewById(R.id.listview)).doPullRefreshing(true, 0);
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return act;
+    }
+
+    @Test
+    public void followedOrgsAndPeopleComeByPullStayStoredAndFollowUnfollowElsewhere() throws Exception {
+        PersonPageActivityTest.logIn("20240001");
+        final Act_NewFriend act = pulled();
+        final List<String> expected = Arrays.asList("关注的组织", "校学生会", "关注的人", "青柠");
+        waitFor(() -> rows(act).equals(expected));
+        assertEquals("0", server.lastParams("sns/FollowListGet").get("direction"));
+
+        int requests = server.requests().size();
+        assertEquals(expected, rows(Robolectric.buildActivity(Act_NewFriend.class).setup().get()));
+        assertEquals(requests, server.requests().size());
+
+        Intent it = new Intent(act, PersonPageActivity.class).putExtra("personId", 10002L);
+        PersonPageActivity page = Robolectric.buildActivity(PersonPageActivity.class, it).setup().get();
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> server.requests().contains("ugc/DCCardListGet"));
+        ((ViewGroup) page.findViewById(R.id.abRightLayout)).getChildAt(0).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("取消关注", menu.getListView().getAdapter().getItem(0));
+        shadowOf(menu).clickOnItem(0);
+        waitFor(() -> rows(act).equals(Arrays.asList("关注的组织", "校学生会")));
+    }
+
+    @Test
+    public void withoutFollowedOrgsEveryPersonShows() throws Exception {
+        PersonPageActivityTest.logIn("20240002");
+        final Act_NewFriend act = pulled();
+        waitFor(() -> server.lastParams("sns/FollowListGet") != null && !rows(act).contains("关注的组织"));
+        assertEquals("关注的人", rows(act).get(0));
+        assertEquals(new HashSet<>(Arrays.asList("小安", "阿泽")), new HashSet<>(rows(act).subList(1, rows(act).size())));
+    }
+}

@@ -1,0 +1,130 @@
+package com.mibevio.ajd.act.activity.tool.chatnight;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMLocalServer;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.mibevio.ajd.MibevioApp;
+import com.mibevio.ajd.R;
+import com.mibevio.ajd.ServerTest;
+import com.mibevio.ajd.UserManager;
+import com.mibevio.ajd.component.imim.Act_Chat;
+import com.mibevio.ajd.model.Account;
+import com.mibevio.ajd.model.db.DbUser;
+import com.mibevio.ajd.model.dbmodel.User;
+import com.mibevio.ajd.network.Network;
+import com.mibevio.ajd.network.Response;
+import com.mibevio.ajd.network.requst.RequestFactoryUser;
+import com.mibevio.ajd.server.BackendServer;
+import com.mibevio.ajd.util.JsonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.mibevio.ajd.component.imim.Act_ChatTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class Act_ChatNightMainTest extends ServerTest {
+
+    private Intent started;
+
+    @Before
+    public void loginSeedUser() {
+        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
+        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
+        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
+        UserManager.updateSelf();
+        MibevioApp.roomInfoMap.clear();
+        MibevioApp.myHideInfo.clear();
+        EMChatManager.getInstance().logout();
+    }
+
+    private static boolean member(BackendServer server, long groupid, long uid) {
+        return server.store().find("chatNightRooms", "groupid", groupid).getJSONArray("members").contains(uid);
+    }
+
+    @Test
+    public void roomListCreatesAndJoinsRealAndHiddenRooms() throws Exception {
+        ActivityController<Act_ChatNightMain> c = Robolectric.buildActivity(Act_ChatNightMain.class).setup();
+        Act_ChatNightMain main = c.get();
+        waitFor(() -> main.list.getAdapter().getCount() == 2);
+        assertEquals("夜聊考研", ((RoomItem) main.list.getAdapter().getView(0, null, main.list)).titleText.getText().toString());
+
+        ((ViewGroup) main.findViewById(R.id.abRightLayout)).getChildAt(0).performClick();
+        Act_CreateGroup create = Robolectric.buildActivity(Act_CreateGroup.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        create.topic.setText("期末复习");
+        create.createBt.performClick();
+        waitFor(create::isFinishing);
+        assertEquals("创建房间成功！", ShadowToast.getTextOfLatestToast());
+        c.pause().resume();
+        waitFor(() -> main.list.getAdapter().getCount() == 3);
+
+        main.list.getAdapter().getView(0, null, main.list).performClick();
+        waitFor(() -> (started = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(7001L, started.getLongExtra("personId", 0));
+        assertEquals(Act_Chat.CHATTYPE_NIGHT_GROUP, started.getIntExtra("chatType", 0));
+        assertTrue(member(server, 7001, 10001));
+
+        main.list.getAdapter().getView(2, null, main.list).performClick();
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        Dialog card = ShadowDialog.getLatestDialog();
+        String nick = JsonUtil.string2JsonObject(MibevioApp.myHideInfo.get("7002")).getString("nickname");
+        assertTrue(server.store().config.getJSONArray("chatNightNames").contains(nick));
+        assertTrue(find(card.getWindow().getDecorView(), TextView.class, nick) != null);
+        find(card.getWindow().getDecorView(), Button.class, "进入房间").performClick();
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(7002L, started.getLongExtra("personId", 0));
+        assertTrue(started.getBooleanExtra("ishide", false));
+        assertTrue(member(server, 7002, 10001));
+    }
+
+    @Test
+    public void roomChatSendsToMembersShowsMembersAndNoticeAndLeaves() throws Exception {
+        ActivityController<Act_ChatNightMain> list = Robolectric.buildActivity(Act_ChatNightMain.class).setup();
+        waitFor(() -> list.get().list.getAdapter().getCount() == 2);
+        list.get().list.getAdapter().getView(0, null, list.get().list).performClick();
+        waitFor(() -> (started = shadowOf(list.get()).getNextStartedActivity()) != null);
+        EMLocalServer.joinGroup("7001", "10003");
+        ActivityController<Act_Chat> c = Robolectric.buildActivity(Act_Chat.class, started).setup();
+        Act_Chat chat = c.get();
+        ViewGroup buttons = (ViewGroup) chat.findViewById(R.id.abRightLayout);
+        waitFor(() -> buttons.getChildCount() == 3);
+        find(chat.getWindow().getDecorView(), EditText.class, null).setText("大家好");
+        find(chat.getWindow().getDecorView(), TextView.class, "发送").performClick();
+
+        buttons.getChildAt(1).performClick();
+        Act_MemberList members = Robolectric.buildActivity(Act_MemberList.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals(2, members.list.getAdapter().getCount());
+        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(notice.getContentView(), TextView.class, "考研党互相打气").performClick();
+        assertEquals("考研党互相打气", shadowOf(chat).getNextStartedActivity().getStringExtra("text"));
+
+        buttons.getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !member(server, 7001, 10001));
+        assertTrue(chat.isFinishing());
+        assertEquals("晚安~", ShadowToast.getTextOfLatestToast());
+
+        EMChatManager.getInstance().login("10003", "", null);
+        EMMessage last = EMChatManager.getInstance().getConversation("7001", true).getLastMessage();
+        assertEquals("大家好", ((TextMessageBody) last.getBody()).getMessage());
+    }
+}

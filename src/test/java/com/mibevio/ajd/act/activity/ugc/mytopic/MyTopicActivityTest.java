@@ -1,0 +1,57 @@
+package com.mibevio.ajd.act.activity.ugc.mytopic;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.mibevio.ajd.R;
+import com.mibevio.ajd.ServerTest;
+import com.mibevio.ajd.UserManager;
+import com.mibevio.ajd.act.activity.assist.setting.SettingItem;
+import com.mibevio.ajd.act.activity.ugc.topicdetial.TopicDetailActivity;
+import com.mibevio.ajd.act.activity.ugc.write.BlogWriteActivity;
+import com.mibevio.ajd.model.Account;
+import com.mibevio.ajd.model.db.DbUser;
+import com.mibevio.ajd.model.dbmodel.User;
+import com.mibevio.ajd.network.Network;
+import com.mibevio.ajd.network.Response;
+import com.mibevio.ajd.network.requst.RequestFactoryUser;
+import com.mibevio.ajd.util.JsonUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyTopicActivityTest extends ServerTest {
+
+    @Test
+    public void showsJoinedAndHotTopicsOpensOneAndWritesWithATopic() throws Exception {
+        Response login = Network.post(RequestFactoryUser.Login("20240002", "123456"));
+        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
+        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
+        UserManager.updateSelf();
+
+        MyTopicActivity act = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final LinearLayout rows = (LinearLayout) act.findViewById(R.id.viewLayout);
+        // bar, the two joined topics, bar, the four hot topics
+        waitFor(() -> rows.getChildCount() == 8);
+        SettingItem joined = (SettingItem) rows.getChildAt(1);
+        assertEquals("期末加油", joined.tvTitle.getText().toString());
+        assertEquals("1条参与", joined.tvTip.getText().toString());
+
+        joined.performClick();
+        Intent it = shadowOf(act).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals("期末加油", JSON.parseObject(it.getStringExtra("topic")).getString("name"));
+
+        ((LinearLayout) act.findViewById(R.id.abRightLayout)).getChildAt(0).performClick();
+        it = shadowOf(act).getNextStartedActivity();
+        assertEquals(BlogWriteActivity.class.getName(), it.getComponent().getClassName());
+        assertEquals(4, it.getIntExtra("startType", 0));
+    }
+}
