@@ -14,8 +14,11 @@ import com.mibevio.ajd.act.activity.assist.setting.SettingActivity;
 import com.mibevio.ajd.act.activity.main.main.MainActivity;
 import com.mibevio.ajd.act.activity.main.newfriend.Act_NewFriend;
 import com.mibevio.ajd.act.activity.premain.entrance.LoginActivity;
+import com.mibevio.ajd.act.activity.ugc.mycollect.MyCollectActivity;
 import com.mibevio.ajd.act.activity.user.follow.FoucsActivity;
+import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivityTest;
+import com.mibevio.ajd.act.listener.ShareToRewardActivity;
 import com.mibevio.ajd.component.x5web.WebAcitivity;
 import com.mibevio.ajd.model.AppConfig;
 import com.mibevio.ajd.model.db.DbUser;
@@ -65,6 +68,10 @@ public class MineFramentTest extends ServerTest {
         assertEquals("2", text(content, R.id.tvFocusNum));
         assertEquals("2", text(content, R.id.tvBeingFocus));
         assertTrue(server.requests().contains("service/ServiceMyListGet"));
+        ((ToolLayout) content.getChildAt(2)).getContentLayout().getChildAt(0).performClick();
+        assertEquals(MyCollectActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ((ToolLayout) content.getChildAt(3)).getContentLayout().getChildAt(0).performClick();
+        assertEquals(ShareToRewardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         server.store().user(10001).put("nickName", "安安");
         server.store().user(10001).put("lollipopCount", 6);
@@ -83,6 +90,10 @@ public class MineFramentTest extends ServerTest {
         final View card = mine.getView();
         waitFor(() -> card.findViewById(R.id.tvName) != null);
 
+        card.findViewById(R.id.rl1).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(PersonPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(10001L, page.getLongExtra("personId", 0));
         card.findViewById(R.id.rlguanzhu).performClick();
         assertEquals(Act_NewFriend.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         card.findViewById(R.id.rlfans).performClick();

@@ -23,6 +23,7 @@ import com.mibevio.ajd.act.activity.commom.imgchoose.ImgChooseActivity;
 import com.mibevio.ajd.act.activity.commom.imgcrop.ImgCropActivity;
 import com.mibevio.ajd.act.activity.user.editinfo.EditInfoOrgActivity;
 import com.mibevio.ajd.act.activity.user.editinfo.EditInfoUserActivity;
+import com.mibevio.ajd.act.activity.user.follow.FoucsActivity;
 import com.mibevio.ajd.act.event.BlogDeleteEvent;
 import com.mibevio.ajd.act.widget.CommentBox;
 import com.mibevio.ajd.act.widget.ShareDialog;
@@ -126,6 +127,10 @@ public class PersonPageActivityTest extends ServerTest {
         assertEquals("1人关注", text(top, R.id.tvFocusNum));
         assertEquals(View.VISIBLE, top.findViewById(R.id.llFoucs).getVisibility());
         assertEquals(2, ((ViewGroup) top.findViewById(R.id.llFoucs)).getChildCount());
+        top.findViewById(R.id.llFoucs).performClick();
+        Intent fans = shadowOf(app).getNextStartedActivity();
+        assertEquals(FoucsActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals(10002L, fans.getLongExtra("userId", 0));
         assertEquals("12", text(act.getWindow().getDecorView(), R.id.tvBangBangNum));
         assertEquals("已关注", text(act.getWindow().getDecorView(), R.id.btLeft));
         assertEquals("青柠", DbUser.getInstance().loadUser(10002L).getNickName());
