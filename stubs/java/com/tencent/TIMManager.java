@@ -116,10 +116,6 @@ public class TIMManager {
         }
     }
 
-    public void removeMessageListener(TIMMessageListener listener) {
-        messageListeners.remove(listener);
-    }
-
     /**
      * The logged-in user's conversation with peer; getting it adds it to the user's list (for a
      * group, this makes the user a member who receives its messages).

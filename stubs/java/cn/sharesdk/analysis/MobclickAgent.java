@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's analytics MobclickAgent (SDK not available; no analytics server): event ids are
-// kept in memory, in order, for the life of the process; getEvents reads them.
+// kept in memory, in order, for the life of the process.
 package cn.sharesdk.analysis;
 
 import android.content.Context;
@@ -19,13 +19,6 @@ public class MobclickAgent {
 			return;
 		synchronized (EVENTS) {
 			EVENTS.add(eventId);
-		}
-	}
-
-	/** The event ids recorded so far, oldest first. */
-	public static List<String> getEvents() {
-		synchronized (EVENTS) {
-			return new ArrayList<String>(EVENTS);
 		}
 	}
 }

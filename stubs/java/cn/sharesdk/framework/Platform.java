@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's Platform (SDK not available; no share servers or clients): share() records the
-// share in ShareSDK's list, marks the account of the platform valid and answers "done" with a toast.
+// share in ShareSDK's list and answers "done" with a toast.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -70,7 +70,6 @@ public class Platform {
 	}
 
 	private final String name;
-	private volatile boolean valid;
 
 	protected Platform(String name) {
 		this.name = name;
@@ -80,18 +79,8 @@ public class Platform {
 		return name;
 	}
 
-	/** Whether an account of this platform is authorised (it is after a share). */
-	public boolean isValid() {
-		return valid;
-	}
-
-	public void removeAccount() {
-		valid = false;
-	}
-
 	public void share(ShareParams params) {
 		ShareSDK.record(name, params.toMap());
-		valid = true;
 		final Context ctx = ShareSDK.context();
 		if (ctx == null)
 			return;

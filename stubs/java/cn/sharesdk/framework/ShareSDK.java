@@ -10,7 +10,6 @@ import cn.sharesdk.system.text.ShortMessage;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
-import cn.sharesdk.wechat.favorite.WechatFavorite;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
@@ -26,17 +25,10 @@ public class ShareSDK {
 	public static final class Share {
 		public final String platform;
 		public final Map<String, Object> params;
-		public final long time;
 
 		Share(String platform, Map<String, Object> params) {
 			this.platform = platform;
 			this.params = Collections.unmodifiableMap(params);
-			this.time = System.currentTimeMillis();
-		}
-
-		@Override
-		public String toString() {
-			return platform + params;
 		}
 	}
 
@@ -45,8 +37,8 @@ public class ShareSDK {
 	private static volatile Context appContext;
 
 	static {
-		Platform[] all = { new QQ(), new QZone(), new Wechat(), new WechatMoments(), new WechatFavorite(),
-				new SinaWeibo(), new TencentWeibo(), new ShortMessage(), new Email() };
+		Platform[] all = { new QQ(), new QZone(), new Wechat(), new WechatMoments(), new SinaWeibo(),
+				new TencentWeibo(), new ShortMessage(), new Email() };
 		for (Platform p : all)
 			PLATFORMS.put(p.getName(), p);
 	}
@@ -67,12 +59,6 @@ public class ShareSDK {
 		synchronized (PLATFORMS) {
 			return PLATFORMS.get(name);
 		}
-	}
-
-	public static Platform getPlatform(Context context, String name) {
-		if (appContext == null)
-			initSDK(context);
-		return getPlatform(name);
 	}
 
 	/** The shares made so far, oldest first. */

@@ -6,29 +6,16 @@ package com.easemob.chat;
 import android.content.Context;
 
 import com.easemob.EMCallBack;
-import com.easemob.EMConnectionListener;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
 
 	private static final EMChatManager INSTANCE = new EMChatManager();
-
-	private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
 
 	private EMChatManager() {
 	}
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
-	}
-
-	/** The listener hears every later login; if a user is logged in already it hears that at once. */
-	public void addConnectionListener(EMConnectionListener listener) {
-		connectionListeners.add(listener);
-		if (isConnected())
-			listener.onConnected();
 	}
 
 	public String getNewMessageBroadcastAction() {
@@ -106,8 +93,6 @@ public class EMChatManager {
 			return;
 		}
 		EMLocalServer.login(username);
-		for (EMConnectionListener l : connectionListeners)
-			l.onConnected();
 		if (callback != null)
 			callback.onSuccess();
 	}

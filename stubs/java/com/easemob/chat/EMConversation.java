@@ -16,7 +16,6 @@ public class EMConversation {
 	private final List<EMMessage> all = new ArrayList<EMMessage>();
 	/** Index in all of the oldest loaded message. */
 	private int loadedFrom;
-	private int unread;
 
 	EMConversation(String id, boolean group) {
 		this.id = id;
@@ -37,8 +36,6 @@ public class EMConversation {
 			if (find(m.getMsgId()) != null)
 				return false;
 			all.add(m);
-			if (m.direct == EMMessage.Direct.RECEIVE)
-				unread++;
 			return true;
 		}
 	}
@@ -92,12 +89,6 @@ public class EMConversation {
 	}
 
 	/** Received messages added since this conversation began. */
-	public int getUnreadMsgCount() {
-		synchronized (EMLocalServer.LOCK) {
-			return unread;
-		}
-	}
-
 	/**
 	 * Loads up to pageSize messages older than startMsgId and returns them, oldest first. They become
 	 * the oldest loaded ones. Empty when startMsgId is unknown or nothing older is left.

@@ -5,7 +5,7 @@
 // at B's next login. Attachments are copied to the store's own folder on send (the "remote" file) and
 // from there to the receiver's folder (the receiver's local file). Data lives as long as the process.
 // Besides the stand-in's own classes, other in-process parties (e.g. the backend replacement) may use
-// deliver, joinGroup and leaveGroup.
+// deliver and joinGroup.
 package com.easemob.chat;
 
 import android.app.Application;
@@ -64,15 +64,6 @@ public final class EMLocalServer {
 				GROUPS.put(groupId, members);
 			}
 			members.add(user);
-		}
-	}
-
-	/** Removes user from the group: later group messages no longer reach that user. */
-	public static void leaveGroup(String groupId, String user) {
-		synchronized (LOCK) {
-			Set<String> members = GROUPS.get(groupId);
-			if (members != null)
-				members.remove(user);
 		}
 	}
 

@@ -113,10 +113,4 @@ public class EMMessage {
 	public long getMsgTime() {
 		return msgTime;
 	}
-
-	@Override
-	public String toString() {
-		return "EMMessage{" + msgId + " " + chatType + " " + from + "->" + to + " " + direct + " " + status
-				+ " " + body + "}";
-	}
 }

@@ -45,9 +45,4 @@ public class ImageMessageBody extends FileMessageBody {
 	MessageBody copyForReceiver() {
 		return new ImageMessageBody(this);
 	}
-
-	@Override
-	public String toString() {
-		return "image:" + fileName;
-	}
 }

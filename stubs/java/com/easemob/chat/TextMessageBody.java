@@ -17,9 +17,4 @@ public class TextMessageBody extends MessageBody {
 	MessageBody copyForReceiver() {
 		return this;
 	}
-
-	@Override
-	public String toString() {
-		return "txt:\"" + message + "\"";
-	}
 }

@@ -26,9 +26,4 @@ public class VoiceMessageBody extends FileMessageBody {
 	MessageBody copyForReceiver() {
 		return new VoiceMessageBody(this);
 	}
-
-	@Override
-	public String toString() {
-		return "voice:" + fileName + "," + length;
-	}
 }

@@ -37,16 +37,6 @@ public class ViewUtils {
 		});
 	}
 
-	/** Fills the handler's fields and methods from the views under root. */
-	public static void inject(Object handler, final View root) {
-		injectObject(handler, new Finder() {
-			@Override
-			public View find(int id) {
-				return root.findViewById(id);
-			}
-		});
-	}
-
 	private interface Finder {
 		View find(int id);
 	}

@@ -1,5 +1,5 @@
 // Stand-in for Umeng analytics' MobclickAgent (SDK not available; no analytics server): events are kept
-// in memory, in order, for the life of the process; getEvents reads them.
+// in memory, in order, for the life of the process.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -13,21 +13,14 @@ import java.util.Map;
 public class MobclickAgent {
 
 	/** One recorded event. */
-	public static final class Event {
-		public final String id;
-		public final Map<String, String> attributes;
-		public final long time;
+	private static final class Event {
+		final String id;
+		final Map<String, String> attributes;
 
 		Event(String id, Map<String, String> attributes) {
 			this.id = id;
 			this.attributes = attributes == null ? Collections.<String, String>emptyMap()
 					: Collections.unmodifiableMap(new HashMap<String, String>(attributes));
-			this.time = System.currentTimeMillis();
-		}
-
-		@Override
-		public String toString() {
-			return id + (attributes.isEmpty() ? "" : attributes.toString());
 		}
 	}
 
@@ -45,13 +38,6 @@ public class MobclickAgent {
 			return;
 		synchronized (EVENTS) {
 			EVENTS.add(new Event(eventId, attributes));
-		}
-	}
-
-	/** The events recorded so far, oldest first. */
-	public static List<Event> getEvents() {
-		synchronized (EVENTS) {
-			return new ArrayList<Event>(EVENTS);
 		}
 	}
 }

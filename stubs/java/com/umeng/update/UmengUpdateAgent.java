@@ -1,13 +1,10 @@
 // Stand-in for Umeng's UmengUpdateAgent (SDK not available; no update server): update() always finds no
-// newer version than the one installed and answers status 1 ("no update") on the main thread, or 2 when
-// updates are limited to wifi and the device is not on wifi.
+// newer version than the one installed and answers status 1 ("no update") on the main thread.
 package com.umeng.update;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,17 +12,11 @@ public class UmengUpdateAgent {
 
 	private static final int STATUS_UPDATE = 0;
 	private static final int STATUS_NO_UPDATE = 1;
-	private static final int STATUS_NO_WIFI = 2;
 
-	private static volatile boolean onlyWifi;
 	private static volatile boolean autoPopup = true;
 	private static volatile UmengUpdateListener listener;
 
 	private UmengUpdateAgent() {
-	}
-
-	public static void setUpdateOnlyWifi(boolean wifiOnly) {
-		onlyWifi = wifiOnly;
 	}
 
 	/** Whether an update found is shown by the agent itself (showUpdateDialog). */
@@ -38,17 +29,9 @@ public class UmengUpdateAgent {
 	}
 
 	public static void update(final Context context) {
-		final int status;
-		final UpdateResponse response;
-		if (onlyWifi && !onWifi(context)) {
-			status = STATUS_NO_WIFI;
-			response = null;
-		} else {
-			// There is no update server: the installed version is the newest one known.
-			String installed = installedVersion(context);
-			status = STATUS_NO_UPDATE;
-			response = new UpdateResponse(false, installed, null);
-		}
+		// There is no update server: the installed version is the newest one known.
+		final int status = STATUS_NO_UPDATE;
+		final UpdateResponse response = new UpdateResponse(false, installedVersion(context), null);
 		final UmengUpdateListener l = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
@@ -78,16 +61,6 @@ public class UmengUpdateAgent {
 			return pi.versionName;
 		} catch (Exception e) {
 			return null;
-		}
-	}
-
-	private static boolean onWifi(Context context) {
-		try {
-			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-			return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-		} catch (SecurityException e) {
-			return false;
 		}
 	}
 }
