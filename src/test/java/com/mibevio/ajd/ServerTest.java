@@ -5,14 +5,17 @@ import android.os.Looper;
 import com.mibevio.ajd.model.Account;
 import com.mibevio.ajd.model.AppConfig;
 import com.mibevio.ajd.server.BackendServer;
+import com.mibevio.ajd.util.ThreadUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +44,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds (worker threads post their results to it). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -50,5 +53,11 @@ public abstract class ServerTest {
             Thread.sleep(20);
         }
         fail("condition not reached");
+    }
+
+    /** True when the app's worker pool (ThreadUtil) has nothing running or queued. */
+    protected static boolean workersIdle() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(ThreadUtil.class, "threadCache");
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 }

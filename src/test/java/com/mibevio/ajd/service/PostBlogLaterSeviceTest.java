@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,9 +73,12 @@ public class PostBlogLaterSeviceTest extends ServerTest {
         } while (!started.getComponent().getClassName().equals(PostBlogLaterSevice.class.getName()));
         Robolectric.buildService(PostBlogLaterSevice.class, started).create().startCommand(0, 1);
         final ShadowNotificationManager nm = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
-        waitFor(() -> ticker(nm).equals("正在发表:晚上操场跑步"));
-        waitFor(() -> ticker(nm).equals("发送成功！"));
-        waitFor(() -> icon.getVisibility() == View.GONE && nm.getAllNotifications().isEmpty());
+        final Set<String> seen = new HashSet<>();
+        waitFor(() -> {
+            seen.add(ticker(nm));
+            return icon.getVisibility() == View.GONE && nm.getAllNotifications().isEmpty();
+        });
+        assertTrue(seen.containsAll(Arrays.asList("正在发表:晚上操场跑步", "发送成功！")));
 
         Store.BlogRec blog = null;
         for (Store.BlogRec r : server.store().blogs.values()) {

@@ -64,7 +64,10 @@ public class ListGetPersonThread<T extends GetPersonInfoThread> extends
 			synchronized (lock) {
 				add((T) t);
 			}
+			// The listener goes on before the start, so a quick answer still reaches it.
+			t.addUIListener(l);
 			t.start();
+			return;
 		}
 		// 设置回调监听
 		t.addUIListener(l);

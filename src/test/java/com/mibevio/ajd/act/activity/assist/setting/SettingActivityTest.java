@@ -79,7 +79,9 @@ public class SettingActivityTest extends ServerTest {
     public void logoutAfterTheConfirmEndsTheSessionAndOpensTheLoginScreen() throws Exception {
         logIn("20240001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "10001".equals(TIMManager.getInstance().getLoginUser()));
+        // the Mine tab's profile refresh saves the user on a worker; it ends before the logout
+        waitFor(() -> "10001".equals(TIMManager.getInstance().getLoginUser())
+                && server.requests().contains("user/DetailInfoGet") && workersIdle());
         main.findViewById(R.id.tab4).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFrament) ((MineFrament) f).gotoSetting();

@@ -49,7 +49,9 @@ public class Act_SendBoxTest extends ServerTest {
         assertEquals("已取消", ((TextView) list.getChildAt(0).findViewById(R.id.taskState)).getText().toString());
 
         Robolectric.buildService(PostBlogLaterSevice.class).create().startCommand(0, 1);
-        waitFor(() -> list.getAdapter().getItem(0) == null && list.getChildAt(0) != null);
+        // the service clears and reloads the shared list first, so the empty list alone is no end
+        waitFor(() -> server.requests().contains("ugc/BlogAddWithExt")
+                && list.getAdapter().getItem(0) == null && list.getChildAt(0) != null);
         assertEquals(1, Collections.frequency(server.requests(), "ugc/BlogAddWithExt"));
         assertEquals("{\"string\":\"要发的\"}", server.lastParams("ugc/BlogAddWithExt").get("content"));
     }

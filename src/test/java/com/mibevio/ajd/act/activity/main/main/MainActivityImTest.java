@@ -24,6 +24,7 @@ public class MainActivityImTest extends ServerTest {
 
     private MainActivity startLoggedIn() throws Exception {
         ConversationListTest.logIn("20240001");
+        server.store().seedList("versions").clear(); // no update prompt over the IM dialogs
         TIMUserStatusListener before = statusListener();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "10001".equals(TIMManager.getInstance().getLoginUser()) && statusListener() != before);

@@ -78,7 +78,8 @@ public class Act_NewFriendTest extends ServerTest {
     public void withoutFollowedOrgsEveryPersonShows() throws Exception {
         PersonPageActivityTest.logIn("20240002");
         final Act_NewFriend act = pulled();
-        waitFor(() -> server.lastParams("sns/FollowListGet") != null && !rows(act).contains("关注的组织"));
+        final PullToRefreshListView ptr = (PullToRefreshListView) act.findViewById(R.id.listview);
+        waitFor(() -> !ptr.isPullRefreshing() && rows(act).contains("关注的人") && !rows(act).contains("关注的组织"));
         assertEquals("关注的人", rows(act).get(0));
         assertEquals(new HashSet<>(Arrays.asList("小安", "阿泽")), new HashSet<>(rows(act).subList(1, rows(act).size())));
     }

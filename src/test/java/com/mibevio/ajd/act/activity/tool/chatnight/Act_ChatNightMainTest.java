@@ -28,6 +28,7 @@ import com.mibevio.ajd.network.requst.RequestFactoryUser;
 import com.mibevio.ajd.server.BackendServer;
 import com.mibevio.ajd.util.JsonUtil;
 
+import org.apach.mjson.MJSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +55,8 @@ public class Act_ChatNightMainTest extends ServerTest {
         UserManager.updateSelf();
         MibevioApp.roomInfoMap.clear();
         MibevioApp.myHideInfo.clear();
+        MibevioApp.CHATNIGHT_INFO_REALS = new MJSONArray();
+        MibevioApp.CHATNIGHT_INFO_HIDES = new MJSONArray();
         EMChatManager.getInstance().logout();
     }
 
@@ -61,11 +64,17 @@ public class Act_ChatNightMainTest extends ServerTest {
         return server.store().find("chatNightRooms", "groupid", groupid).getJSONArray("members").contains(uid);
     }
 
+    /** The list shows n rooms and no room fetch is still running (a running one makes a new one skip). */
+    private static boolean rooms(Act_ChatNightMain main, int n) {
+        Integer busy = MibevioApp.threadSingleFlag.get(MibevioApp.CHAT_NIGHT_THREAD_SINGLEFLAG);
+        return main.list.getAdapter().getCount() == n && (busy == null || busy == 0);
+    }
+
     @Test
     public void roomListCreatesAndJoinsRealAndHiddenRooms() throws Exception {
         ActivityController<Act_ChatNightMain> c = Robolectric.buildActivity(Act_ChatNightMain.class).setup();
         Act_ChatNightMain main = c.get();
-        waitFor(() -> main.list.getAdapter().getCount() == 2);
+        waitFor(() -> rooms(main, 2));
         assertEquals("夜聊考研", ((RoomItem) main.list.getAdapter().getView(0, null, main.list)).titleText.getText().toString());
 
         ((ViewGroup) main.findViewById(R.id.abRightLayout)).getChildAt(0).performClick();
@@ -75,7 +84,7 @@ public class Act_ChatNightMainTest extends ServerTest {
         waitFor(create::isFinishing);
         assertEquals("创建房间成功！", ShadowToast.getTextOfLatestToast());
         c.pause().resume();
-        waitFor(() -> main.list.getAdapter().getCount() == 3);
+        waitFor(() -> rooms(main, 3));
 
         main.list.getAdapter().getView(0, null, main.list).performClick();
         waitFor(() -> (started = shadowOf(main).getNextStartedActivity()) != null);
@@ -99,7 +108,7 @@ public class Act_ChatNightMainTest extends ServerTest {
     @Test
     public void roomChatSendsToMembersShowsMembersAndNoticeAndLeaves() throws Exception {
         ActivityController<Act_ChatNightMain> list = Robolectric.buildActivity(Act_ChatNightMain.class).setup();
-        waitFor(() -> list.get().list.getAdapter().getCount() == 2);
+        waitFor(() -> rooms(list.get(), 2));
         list.get().list.getAdapter().getView(0, null, list.get().list).performClick();
         waitFor(() -> (started = shadowOf(list.get()).getNextStartedActivity()) != null);
         EMLocalServer.joinGroup("7001", "10003");
@@ -119,7 +128,7 @@ public class Act_ChatNightMainTest extends ServerTest {
 
         buttons.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !member(server, 7001, 10001));
+        waitFor(() -> !member(server, 7001, 10001) && chat.isFinishing());
         assertTrue(chat.isFinishing());
         assertEquals("晚安~", ShadowToast.getTextOfLatestToast());
 

@@ -152,11 +152,11 @@ public class YiqiTest extends ServerTest {
 
         pager.setCurrentItem(1);
         idle(1000);
-        waitFor(() -> data.get(1).size() == 1);
+        waitFor(() -> data.get(1).size() == 1 && !((PullToRefreshListView) pager.getChildAt(1)).isPullRefreshing());
         assertEquals("社团招新咨询会", data.get(1).get(0).getYiqiData().getTheme());
         pager.setCurrentItem(2);
         idle(1000);
-        waitFor(() -> data.get(2).size() == 1);
+        waitFor(() -> data.get(2).size() == 1 && !((PullToRefreshListView) pager.getChildAt(2)).isPullRefreshing());
         assertEquals("你还没有加入任何一起", data.get(2).get(0).getEmptyString());
 
         lv.getAdapter().getView(0, null, lv).performClick();

@@ -55,7 +55,9 @@ public class BlogDetialActivityTest extends ServerTest {
     private BlogDetialActivity start(Intent intent) throws Exception {
         BlogDetialActivity a = Robolectric.buildActivity(BlogDetialActivity.class, intent).setup().get();
         settle();
-        waitFor(() -> a.presenter.getBeanList().get(a.presenter.getBeanList().size() - 1).getStatus() == BlogBean.StatusType.normal);
+        // a blog that came as an id alone is fetched first; its comments load after that
+        waitFor(() -> a.presenter.getBlogData().getContent().length() > 0
+                && a.presenter.getBeanList().get(a.presenter.getBeanList().size() - 1).getStatus() == BlogBean.StatusType.normal);
         return a;
     }
 

@@ -71,7 +71,8 @@ public class Act_FgtPassTest extends ServerTest {
         Act_FgtPass_Phone phone = Robolectric.buildActivity(Act_FgtPass_Phone.class, asked(start)).setup().get();
         type(phone, R.id.etAccount, "20240001");
         phone.findViewById(R.id.btNext).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.comp_et_phone) != null);
         Dialog sms = ShadowDialog.getLatestDialog();
         EditText number = (EditText) sms.findViewById(R.id.comp_et_phone);
         assertEquals("13800000001", number.getText().toString());

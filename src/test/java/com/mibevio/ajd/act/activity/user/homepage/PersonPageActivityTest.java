@@ -141,8 +141,10 @@ public class PersonPageActivityTest extends ServerTest {
         act.getPTRListView().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> server.lastParams("ugc/DCCardListGet").get("lastId").equals("102"));
-        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(3, adapter(act).getCount());
+        waitFor(() -> {
+            shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return adapter(act).getCount() == 3;
+        });
 
         top.findViewById(R.id.ivHead).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof GalleryPagerDialog);

@@ -3,6 +3,7 @@ package com.mibevio.ajd.act.activity.tool.jiaowu.kcb;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +43,13 @@ public class CourseTableTest extends ServerTest {
         return ((ActionBarLayout) table.findViewById(R.id.actionbar)).getTvTitle().getText().toString();
     }
 
+    /** The latest password dialog has its captcha answer in and shows the captcha field. */
+    private static boolean askingForCaptcha() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.findViewById(R.id.fillLayout).getVisibility() == View.VISIBLE
+                && d.findViewById(R.id.captchaLayout).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void theAccountsTableShowsItsWeeksAndLessonsOpenTheirGroupChatOrTheOverlapList() throws Exception {
         server.store().find("courses", "courseId", 3).getJSONArray("unitList").add(JSON.parseObject(
@@ -75,13 +83,13 @@ public class CourseTableTest extends ServerTest {
         stale.setCourseId(1L);
         DbCourse.getInstance().saveOne(stale);
         Act_CourseTable table = open();
-        waitFor(() -> !server.store().captchas.isEmpty());
+        waitFor(() -> !server.store().captchas.isEmpty() && askingForCaptcha());
         Dialog first = ShadowDialog.getLatestDialog();
         String cookie = new ArrayList<>(server.store().captchas.keySet()).get(0);
         ((EditText) first.findViewById(R.id.etPassword)).setText("000000");
         ((EditText) first.findViewById(R.id.etCaptcha)).setText(server.store().captchaText(cookie));
         first.findViewById(R.id.btConfirm).performClick();
-        waitFor(() -> server.store().captchas.size() == 2 && ShadowDialog.getLatestDialog() != first);
+        waitFor(() -> server.store().captchas.size() == 2 && ShadowDialog.getLatestDialog() != first && askingForCaptcha());
         assertEquals("教务密码错误", ShadowToast.getTextOfLatestToast());
 
         Dialog second = ShadowDialog.getLatestDialog();
