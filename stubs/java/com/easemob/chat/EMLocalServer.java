@@ -4,8 +4,7 @@
 // logged in, B gets the ordered new-message broadcast at once; otherwise the copy waits and is announced
 // at B's next login. Attachments are copied to the store's own folder on send (the "remote" file) and
 // from there to the receiver's folder (the receiver's local file). Data lives as long as the process.
-// Besides the stand-in's own classes, other in-process parties (e.g. the backend replacement) may use
-// deliver and joinGroup.
+// Besides the stand-in's own classes, the tests use deliver and joinGroup to play the other users.
 package com.easemob.chat;
 
 import android.app.Application;

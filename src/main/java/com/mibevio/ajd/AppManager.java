@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.easemob.chat.EMChatManager;
 import com.mibevio.ajd.act.activity.chat.singlechat.FriendshipInfo;
 import com.mibevio.ajd.act.activity.chat.singlechat.GroupInfo;
 import com.mibevio.ajd.act.activity.chat.singlechat.MessageEvent;
@@ -74,13 +75,14 @@ public class AppManager {
             nm.cancelAll();
         }
 
-        // IM session and its caches
+        // IM sessions (Tencent IM, the old chat) and their caches
         TlsBusiness.logout(UserInfo.getInstance().getId());
         UserInfo.getInstance().setId(null);
         MessageEvent.getInstance().clear();
         FriendshipInfo.getInstance().clear();
         GroupInfo.getInstance().clear();
         new SPUtil().put(activity, "ahu", "userSig", "");
+        EMChatManager.getInstance().logout();
 
         // account, credentials and the user's own data
         SpUtil.clearUserSp();

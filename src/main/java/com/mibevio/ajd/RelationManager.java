@@ -109,10 +109,10 @@ public class RelationManager {
      * Rebuilds from relationList and keeps its sorted order.
      */
     private static void updateIFollowList() {
-        iFollowList = new ArrayList<>();
         if (relationList == null) {
             updateRelationList();
         }
+        iFollowList = new ArrayList<>();
         for (User person : relationList) {
             if (person.getIsFollowHim()) {
                 iFollowList.add(person);
@@ -121,10 +121,10 @@ public class RelationManager {
     }
 
     private static void updateFollowMeList() {
-        followMeList = new ArrayList<>();
         if (relationList == null) {
             updateRelationList();
         }
+        followMeList = new ArrayList<>();
         for (User person : relationList) {
             if (person.getIsFollowMe()) {
                 followMeList.add(person);

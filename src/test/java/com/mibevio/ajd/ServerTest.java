@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the backend replacement for each test and points the app's base URL setting at it. */
+/** Starts the backend replacement for each test and points the app's base URL and the update service settings at it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public abstract class ServerTest {
@@ -30,6 +30,7 @@ public abstract class ServerTest {
     public void startServer() {
         server = BackendServer.start();
         System.setProperty("ajd.baseUrl", server.baseUrl());
+        System.setProperty("umeng.updateUrl", server.baseUrl() + "update/Check");
         // The preferences are new for each test, the app's cached session and config are not.
         Account.saveSP("");
         AppConfig.saveSP("");
@@ -40,6 +41,7 @@ public abstract class ServerTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("ajd.baseUrl");
+        System.clearProperty("umeng.updateUrl");
     }
 
     /** Runs the main looper until the condition holds (worker threads post their results to it). */

@@ -117,6 +117,7 @@ public class HostRun {
         BackendServer server = BackendServer.start();
         try {
             System.setProperty("ajd.baseUrl", server.baseUrl());
+            System.setProperty("umeng.updateUrl", server.baseUrl() + "update/Check");
             if (Boolean.getBoolean("ajd.log")) {
                 ShadowLog.stream = System.out;
             }

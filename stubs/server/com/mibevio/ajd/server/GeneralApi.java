@@ -17,6 +17,7 @@ final class GeneralApi {
 
     static void register(BackendServer s) {
         registerSearch(s);
+        registerUpdateCheck(s);
         // model.AppConfig: start picture, about-us page, lollipop history page.
         s.route("general/AppConfigGet", new Api() {
             @Override
@@ -107,7 +108,7 @@ final class GeneralApi {
                         if (b == null) return c.fail(3, "该动态已被删除");
                         JSONObject author = st.user(b.authorId);
                         e.put("title", author.getString("nickName") + "的动态");
-                        e.put("content", b.content);
+                        e.put("content", Store.plainText(b.content));
                         e.put("imageUrl", b.images.isEmpty() ? st.url(author.getString("head")) : st.url(b.images.get(0)));
                         e.put("outUrl", st.url("web/blog-" + b.blogId + ".html"));
                         e.put("doUrl", st.doUrl("do://jump/blog/one", b.blogId));
@@ -164,6 +165,29 @@ final class GeneralApi {
                     out.add(w);
                 }
                 UgcApi.sortBy(out, "verNum", false);
+                return out;
+            }
+        });
+    }
+
+    /** The update service that the Umeng update stand-in asks: is a version newer than versionCode published? */
+    static void registerUpdateCheck(BackendServer s) {
+        s.route("update/Check", new Api() {
+            @Override
+            public Object handle(Call c) throws Exception {
+                int installed = c.pInt("versionCode");
+                JSONObject newest = null;
+                for (Object o : c.store().seedList("versions")) {
+                    JSONObject v = (JSONObject) o;
+                    if (newest == null || v.getIntValue("verNum") > newest.getIntValue("verNum")) newest = v;
+                }
+                JSONObject out = new JSONObject(true);
+                boolean update = newest != null && newest.getIntValue("verNum") > installed;
+                out.put("update", update);
+                if (update) {
+                    out.put("version", newest.getString("showName"));
+                    out.put("updateLog", Store.str(newest, "info"));
+                }
                 return out;
             }
         });

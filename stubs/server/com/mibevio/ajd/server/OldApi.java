@@ -477,11 +477,11 @@ final class OldApi {
         v.put("id", y.getLongValue("id"));
         v.put("theme", y.getString("theme"));
         v.put("content", y.getString("content"));
-        v.put("person", person(st, st.user(y.getLongValue("creator")), viewer));
+        v.put("person", yiqiPerson(st, st.user(y.getLongValue("creator")), viewer));
         JSONArray members = new JSONArray();
         for (Long m : SnsApi.ids(y.getJSONArray("members"))) {
             JSONObject u = st.user(m);
-            if (u != null) members.add(person(st, u, viewer));
+            if (u != null) members.add(yiqiPerson(st, u, viewer));
         }
         v.put("memberList", members);
         v.put("memberCount", members.size());
@@ -499,6 +499,15 @@ final class OldApi {
         v.put("imageUrlList", imgs);
         v.put("imageUrlListHD", imgs);
         return v;
+    }
+
+    /** A yiqi's creator or member, with the stored phone number that the yiqi's contact offers. */
+    private static JSONObject yiqiPerson(Store st, JSONObject u, long viewer) {
+        JSONObject p = person(st, u, viewer);
+        String phone = Store.str(u, "phoneNumber");
+        p.put("phoneNumber", phone);
+        p.put("phoneVertify", phone.length() > 0 ? 1 : 0);
+        return p;
     }
 
     private static JSONObject yiqi(Store st, long id) {

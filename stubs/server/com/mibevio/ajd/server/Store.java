@@ -571,6 +571,21 @@ public class Store {
         return userView(users.get(id), viewer);
     }
 
+    /**
+     * A stored content as plain text, as the app's cards show it: the text of the {"string":…}
+     * wrapper, mention and link tags dropped, emoji as "[表情]".
+     */
+    static String plainText(String content) {
+        String text = content;
+        try {
+            Object o = JSON.parse(content);
+            if (o instanceof JSONObject && ((JSONObject) o).containsKey("string")) text = str((JSONObject) o, "string");
+        } catch (RuntimeException notJson) {
+            // plain text already
+        }
+        return text.replaceAll("\\[a=[^\\]]*\\]|\\[/a\\]|<magic=.*?>|</magic>", "").replaceAll("\\[e\\]\\d{4}\\[/e\\]", "[表情]");
+    }
+
     static String str(JSONObject o, String key) {
         String s = o.getString(key);
         return s == null ? "" : s;
@@ -911,7 +926,7 @@ public class Store {
                 BlogRec b = blog(Long.parseLong(name.substring(5)));
                 if (b == null) return null;
                 JSONObject a = users.get(b.authorId);
-                return html(name, str(a, "nickName") + "的动态", b.content);
+                return html(name, str(a, "nickName") + "的动态", plainText(b.content));
             } catch (NumberFormatException e) {
                 return null;
             }

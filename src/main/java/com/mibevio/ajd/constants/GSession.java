@@ -30,10 +30,6 @@ public class GSession {
         this.blog = blog;
     }
 
-    public InterChat getInterChat() {
-        return interChat;
-    }
-
     public void putInterChat(InterChat interChat) {
         this.interChat = interChat;
     }

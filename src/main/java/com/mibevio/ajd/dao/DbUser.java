@@ -9,8 +9,6 @@ import com.mibevio.ajd.dao.domin.Person;
 import com.mibevio.ajd.dao.domin.PersonDao;
 import com.mibevio.ajd.model.dbmodel.User;
 
-import java.util.List;
-
 /**
  * Old-generation store of people (Person). A person not stored here is looked up in the
  * new-generation user table (model.db.DbUser), so old screens know everyone the app has met.
@@ -55,10 +53,6 @@ public class DbUser {
 		return person;
 	}
 
-	public List<Person> loadAllPerson() {
-		return personDao.loadAll();
-	}
-
 	//--------------CRUD's U operation -----------------
 
 	/**
@@ -69,31 +63,6 @@ public class DbUser {
 			return;
 		}
 		personDao.insertOrReplace(person);
-	}
-
-	public void savePersonLists(final List<Person> list) {
-		if (list == null || list.isEmpty()) {
-			return;
-		}
-		// One transaction for the whole list; a failing row is skipped.
-		personDao.getSession().runInTx(new Runnable() {
-			@Override
-			public void run() {
-				for (Person person : list) {
-					try {
-						personDao.insertOrReplace(person);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		});
-	}
-
-	//--------------CRUD's D operation -----------------
-
-	public void deleteAllPerson() {
-		personDao.deleteAll();
 	}
 
 	// 以下为方法区

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.util.DensityUtil;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -110,6 +112,9 @@ public class RegisterPage {
 		});
 		SMSSDK.registerEventHandler(smsHandler);
 		dialog.show();
+		// As wide as the app's other dialogs, so the number and both buttons fit.
+		dialog.getWindow().setLayout(DensityUtil.getWidth() - DensityUtil.dip2px(48),
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	private String phone() {

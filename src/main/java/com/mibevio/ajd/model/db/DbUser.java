@@ -57,10 +57,6 @@ public class DbUser {
         return userDao.load(userId);
     }
 
-    public List<User> loadAllUser() {
-        return userDao.loadAll();
-    }
-
     public List<User> query(String sql, String... selectionArg) {
         return userDao.queryRaw(sql, selectionArg);
     }
@@ -103,10 +99,6 @@ public class DbUser {
 
     public void deleteAllUser() {
         userDao.deleteAll();
-    }
-
-    public void deleteUser(long userId) {
-        userDao.deleteByKey(userId);
     }
 
     //--------------CRUD's R operation -----------------

@@ -37,6 +37,8 @@ public class ShareDialogTest extends ServerTest {
     @Test
     public void eachTargetGetsTheBlogsShareContent() throws Exception {
         SquareFragmentTest.login("20240001");
+        // stored as the app posts it
+        server.store().blog(104).content = "{\"string\":\"复习提纲 [a=10002]@青柠[/a]\",\"atList\":[10002]}";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ShareDialog dialog = new ShareDialog(host).config(1, "104", true, true, 0, null);
         dialog.show();
@@ -50,6 +52,9 @@ public class ShareDialogTest extends ServerTest {
         for (ShareSDK.Share s : ShareSDK.getShares().subList(before, before + 4)) {
             platforms.add(s.platform);
             assertEquals("小安的动态", s.params.get("title"));
+            if (s.platform.equals(QQ.NAME) || s.platform.equals(QZone.NAME)) {
+                assertEquals("复习提纲 @青柠", s.params.get("text"));
+            }
             assertTrue(String.valueOf(s.params.get("url")).endsWith("web/blog-104.html"));
         }
         assertEquals(new HashSet<String>(Arrays.asList(QQ.NAME, QZone.NAME, Wechat.NAME, WechatMoments.NAME)), platforms);

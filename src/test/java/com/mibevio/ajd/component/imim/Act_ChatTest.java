@@ -17,11 +17,13 @@ import com.easemob.chat.EMLocalServer;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
+import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.Relation;
 import com.mibevio.ajd.ServerTest;
 import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
+import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivityTest;
 import com.mibevio.ajd.component.atemotion.ExpressionUtil;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
 import com.mibevio.ajd.dao.domin.Person;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Under NATIVE graphics, as on a device: the voice pad's icons are decoded for real. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Act_ChatTest extends ServerTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -153,6 +158,18 @@ public class Act_ChatTest extends ServerTest {
         EMMessage voice = peersLast("10003");
         assertEquals(EMMessage.Type.VOICE, voice.getType());
         assertTrue(((VoiceMessageBody) voice.getBody()).getLength() > 0);
+    }
+
+    @Test
+    public void afterALogoutTheNextAccountsMessagesLeaveAsThatAccount() throws Exception {
+        AppManager.logout(open(Act_Chat.createIntentSingleChat(ctx, 10003)).get());
+        PersonPageActivityTest.logIn("20240002");
+        Act_Chat chat = open(Act_Chat.createIntentSingleChat(ctx, 10003)).get();
+        find(chat.getWindow().getDecorView(), EditText.class, null).setText("我是青柠");
+        find(chat.getWindow().getDecorView(), TextView.class, "发送").performClick();
+        EMChatManager.getInstance().login("10003", "", null);
+        EMMessage got = EMChatManager.getInstance().getConversation("10002").getLastMessage();
+        assertEquals("我是青柠", ((TextMessageBody) got.getBody()).getMessage());
     }
 
     @Test

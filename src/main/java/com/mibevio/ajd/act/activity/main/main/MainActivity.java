@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 import cn.sharesdk.framework.ShareSDK;
+import com.easemob.chat.EMChatManager;
 
 import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
@@ -301,6 +302,7 @@ public class MainActivity extends ParentActivity implements IView {
                                         MessageEvent.getInstance().clear();
                                         FriendshipInfo.getInstance().clear();
                                         GroupInfo.getInstance().clear();
+                                        EMChatManager.getInstance().logout();
                                         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                                         finish();
                                         startActivity(intent);

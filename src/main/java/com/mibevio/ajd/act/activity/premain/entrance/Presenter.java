@@ -56,6 +56,7 @@ public class Presenter extends NewBasePresenter<IView> {
                 String userInfo = response.getDataJobj().getString("user");
 
                 DbUser.getInstance().saveUser(JsonUtil.Json2T(userInfo, User.class, new User()));
+                UserManager.updateSelf();
                 spUtil.put(AppManager.getContext(), "ahu",
                         "userSig",
                         DbUser.getInstance().loadUser(UserManager.loadUid()).getUserSig());

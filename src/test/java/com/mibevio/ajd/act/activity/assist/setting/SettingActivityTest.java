@@ -99,7 +99,7 @@ public class SettingActivityTest extends ServerTest {
         assertTrue(main.isFinishing());
         assertEquals(Long.valueOf(0), UserManager.loadUid());
         assertEquals("", UserManager.loadPassword());
-        assertTrue(DbUser.getInstance().loadAllUser().isEmpty());
+        assertNull(DbUser.getInstance().loadUser(10001L));
         waitFor(() -> TIMManager.getInstance().getLoginUser() == null);
     }
 

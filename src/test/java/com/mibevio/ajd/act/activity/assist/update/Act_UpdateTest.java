@@ -11,7 +11,9 @@ import com.mibevio.ajd.act.activity.assist.updatelist.Act_UpdateList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,5 +44,18 @@ public class Act_UpdateTest extends ServerTest {
         assertEquals(2, list.getAdapter().getCount());
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("1.1更新内容", ((TextView) newest.findViewById(R.id.tvTittle)).getText().toString());
+    }
+
+    @Test
+    public void theUpdateButtonFindsTheNewerVersionThenNoneOnceItIsWithdrawn() throws Exception {
+        final Act_Update update = Robolectric.buildActivity(Act_Update.class).setup().get();
+        update.findViewById(R.id.btUpdate).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("New version 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("广场支持话题。修复了一些问题。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        server.store().seedList("versions").remove(1);
+        update.findViewById(R.id.btUpdate).performClick();
+        waitFor(() -> "你已经是最新版本啦".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.RelationManager;
 import com.mibevio.ajd.ServerTest;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivityTest;
@@ -17,6 +18,7 @@ import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +64,11 @@ public class Act_NewFriendTest extends ServerTest {
         int requests = server.requests().size();
         assertEquals(expected, rows(Robolectric.buildActivity(Act_NewFriend.class).setup().get()));
         assertEquals(requests, server.requests().size());
+        // as after a restart: the lists are built from the stored rows once
+        for (String list : new String[]{"relationList", "iFollowList", "followMeList"}) {
+            ReflectionHelpers.setStaticField(RelationManager.class, list, null);
+        }
+        assertEquals(expected, rows(Robolectric.buildActivity(Act_NewFriend.class).setup().get()));
 
         Intent it = new Intent(act, PersonPageActivity.class).putExtra("personId", 10002L);
         PersonPageActivity page = Robolectric.buildActivity(PersonPageActivity.class, it).setup().get();

@@ -53,6 +53,14 @@ public class LoginActivityTest extends ServerTest {
     }
 
     @Test
+    public void aSecondLoginWithoutALogoutIsTheNewUser() throws Exception {
+        routed(login("20240001", "123456"));
+        assertEquals("小安", UserManager.getSelf().getNickName());
+        routed(login("20240002", "123456"));
+        assertEquals("青柠", UserManager.getSelf().getNickName());
+    }
+
+    @Test
     public void anEmptyFieldIsRefusedAtOnceAndAWrongPasswordShowsTheServersTip() throws Exception {
         login("20240001", "");
         assertEquals("童鞋，你账号或密码还空着哟", ShadowToast.getTextOfLatestToast());

@@ -276,6 +276,7 @@ public class YiqiTest extends ServerTest {
 
         d.findViewById(R.id.btContact).performClick();
         ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("电话", ways.getAdapter().getItem(0));
         ways.performItemClick(null, ways.getCount() - 1, 0);
         Intent chat = shadowOf(d).getNextStartedActivity();
         assertEquals(Act_Chat.class.getName(), chat.getComponent().getClassName());
@@ -307,6 +308,8 @@ public class YiqiTest extends ServerTest {
         d.findViewById(R.id.btContact).performClick();
         Act_Yiqi_Member m = Robolectric.buildActivity(Act_Yiqi_Member.class, shadowOf(d).getNextStartedActivity()).setup().get();
         ListView rows = listIn(m.getWindow().getDecorView());
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("13800000001", ((TextView) first.findViewById(R.id.tvPhone)).getText().toString());
         shadowOf(rows).performItemClick(0);
         m.findViewById(R.id.btLeft).performClick();
         confirm();
