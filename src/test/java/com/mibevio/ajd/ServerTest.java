@@ -4,7 +4,13 @@ import android.os.Looper;
 
 import com.mibevio.ajd.model.Account;
 import com.mibevio.ajd.model.AppConfig;
+import com.mibevio.ajd.model.db.DbUser;
+import com.mibevio.ajd.model.dbmodel.User;
+import com.mibevio.ajd.network.Network;
+import com.mibevio.ajd.network.Response;
+import com.mibevio.ajd.network.requst.RequestFactoryUser;
 import com.mibevio.ajd.server.BackendServer;
+import com.mibevio.ajd.util.JsonUtil;
 import com.mibevio.ajd.util.ThreadUtil;
 
 import org.junit.After;
@@ -42,6 +48,14 @@ public abstract class ServerTest {
         server.stop();
         System.clearProperty("ajd.baseUrl");
         System.clearProperty("umeng.updateUrl");
+    }
+
+    /** Logs a seed account (password 123456) in as the login screen does: the session, the stored user, the cached self. */
+    protected static void logInSeedAccount(String funcId) {
+        Response login = Network.post(RequestFactoryUser.Login(funcId, "123456"));
+        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
+        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
+        UserManager.updateSelf();
     }
 
     /** Runs the main looper until the condition holds (worker threads post their results to it). */

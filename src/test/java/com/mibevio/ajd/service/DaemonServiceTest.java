@@ -15,18 +15,10 @@ import com.easemob.chat.TextMessageBody;
 import com.mibevio.ajd.MibevioApp;
 import com.mibevio.ajd.Relation;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.main.main.MainActivity;
 import com.mibevio.ajd.component.imim.Act_Chat;
 import com.mibevio.ajd.dao.domin.Person;
-import com.mibevio.ajd.model.Account;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
 import com.mibevio.ajd.network.NetworkTool;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
-import com.mibevio.ajd.util.JsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,10 +38,7 @@ public class DaemonServiceTest extends ServerTest {
 
     @Before
     public void startServiceForSeedUser() {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
         Person.personMap.clear();
         MibevioApp.notiPersonIds.clear();
         MibevioApp.notiMsgCount = 0;

@@ -7,17 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.ugc.msgbox.MsgBoxActivity;
 import com.mibevio.ajd.constants.SpKey;
-import com.mibevio.ajd.model.Account;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
 import com.mibevio.ajd.plugin.ActivityTool;
-import com.mibevio.ajd.util.JsonUtil;
 import com.mibevio.ajd.util.SpUtil;
 
 import org.junit.Before;
@@ -36,10 +28,7 @@ public class MessageReceiverTest extends ServerTest {
 
     @Before
     public void loginSeedUser() {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
     }
 
     /** Getui hands the app its broadcast. */

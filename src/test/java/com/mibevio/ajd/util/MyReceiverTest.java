@@ -5,15 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.main.main.MainActivity;
 import com.mibevio.ajd.act.activity.ugc.msgbox.MsgBoxActivity;
-import com.mibevio.ajd.model.Account;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,10 +43,7 @@ public class MyReceiverTest extends ServerTest {
 
     @Test
     public void aCustomMessageIsPassedOnOnlyWhileTheMainScreenIsInFront() throws Exception {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         jpush("cn.jpush.android.intent.MESSAGE_RECEIVED", "有新活动");
         assertEquals(1, rebroadcasts());

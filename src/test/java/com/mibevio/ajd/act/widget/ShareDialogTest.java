@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
 import com.mibevio.ajd.act.activity.commom.Act_ShareWithFriends;
-import com.mibevio.ajd.act.activity.main.square.SquareFragmentTest;
 import com.mibevio.ajd.act.activity.ugc.write.BlogWriteActivity;
 
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class ShareDialogTest extends ServerTest {
 
     @Test
     public void eachTargetGetsTheBlogsShareContent() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         // stored as the app posts it
         server.store().blog(104).content = "{\"string\":\"复习提纲 [a=10002]@青柠[/a]\",\"atList\":[10002]}";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -21,17 +21,14 @@ import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.Relation;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivityTest;
 import com.mibevio.ajd.component.atemotion.ExpressionUtil;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
 import com.mibevio.ajd.dao.domin.Person;
-import com.mibevio.ajd.model.Account;
 import com.mibevio.ajd.model.db.DbUser;
 import com.mibevio.ajd.model.dbmodel.User;
 import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
 import com.mibevio.ajd.network.requst.RequestFactoryUser;
 import com.mibevio.ajd.util.DensityUtil;
 import com.mibevio.ajd.util.JsonUtil;
@@ -64,10 +61,7 @@ public class Act_ChatTest extends ServerTest {
 
     @Before
     public void loginSeedUser() {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
         Person.personMap.clear();
         EMChatManager.getInstance().logout();
     }

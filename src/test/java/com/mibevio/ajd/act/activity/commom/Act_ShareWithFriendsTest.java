@@ -11,16 +11,13 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.component.share.InnerShare;
 import com.mibevio.ajd.component.share.InnerShareIntentFactory;
-import com.mibevio.ajd.model.Account;
 import com.mibevio.ajd.model.db.DbUser;
 import com.mibevio.ajd.model.dbmodel.User;
 import com.mibevio.ajd.network.Network;
 import com.mibevio.ajd.network.Response;
 import com.mibevio.ajd.network.requst.RequestFactotySns;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
 import com.mibevio.ajd.util.JsonUtil;
 import com.mibevio.ajd.util.PathUtil;
 
@@ -45,10 +42,7 @@ public class Act_ShareWithFriendsTest extends ServerTest {
 
     @Before
     public void loginSeedUserWithHisFollows() {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
         Response follows = Network.post(RequestFactotySns.FollowListGet(10001L, 0L, 0L, 50L));
         DbUser.getInstance().saveUserLists(JsonUtil.string2List(follows.getDataString(), User.class));
         EMChatManager.getInstance().logout();

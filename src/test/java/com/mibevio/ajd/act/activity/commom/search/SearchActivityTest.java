@@ -9,19 +9,11 @@ import android.widget.RadioButton;
 import com.alibaba.fastjson.JSON;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.ugc.detial.BlogDetialActivity;
 import com.mibevio.ajd.act.activity.ugc.topicdetial.TopicDetailActivity;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
 import com.mibevio.ajd.constants.GSession;
-import com.mibevio.ajd.model.Account;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
-import com.mibevio.ajd.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,10 +27,7 @@ public class SearchActivityTest extends ServerTest {
 
     @Test
     public void hotWordFindsBlogsThenTopicsAndPeopleEachOpening() throws Exception {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
 
         SearchActivity act = Robolectric.buildActivity(SearchActivity.class,
                 SearchActivity.createIntent(RuntimeEnvironment.getApplication(), "复习提纲")).setup().get();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.commom.search.SearchActivity;
 import com.mibevio.ajd.act.activity.main.main.MainActivity;
 import com.mibevio.ajd.act.activity.ugc.topicdetial.TopicDetailActivity;
@@ -18,13 +17,6 @@ import com.mibevio.ajd.act.widget.CombineEditText;
 import com.mibevio.ajd.component.auptr.PullToRefreshLayout;
 import com.mibevio.ajd.component.banner.BannerGroup;
 import com.mibevio.ajd.constants.SpKey;
-import com.mibevio.ajd.model.Account;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
-import com.mibevio.ajd.util.JsonUtil;
 import com.mibevio.ajd.util.SpUtil;
 
 import org.junit.Test;
@@ -40,10 +32,7 @@ public class DiscoverFragmentTest extends ServerTest {
 
     @Test
     public void discoverTabShowsTheServersPageAndStartsFromItsCache() throws Exception {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View tab = discover(main);

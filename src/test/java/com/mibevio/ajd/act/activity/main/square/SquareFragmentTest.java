@@ -10,19 +10,11 @@ import android.widget.ListView;
 import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.main.main.MainActivity;
 import com.mibevio.ajd.act.event.BlogDeleteEvent;
 import com.mibevio.ajd.act.item.Item_Blog;
-import com.mibevio.ajd.model.Account;
 import com.mibevio.ajd.model.Blog;
 import com.mibevio.ajd.model.Card;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
-import com.mibevio.ajd.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,14 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SquareFragmentTest extends ServerTest {
-
-    /** Logs a seed account in as the login screen leaves it: the session and the self user. */
-    public static void login(String funcId) {
-        Response r = Network.post(RequestFactoryUser.Login(funcId, "123456"));
-        Account.saveInstance(JsonUtil.Json2T(r.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(r.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
-    }
 
     private MainActivity main;
 
@@ -78,7 +62,7 @@ public class SquareFragmentTest extends ServerTest {
 
     @Test
     public void newestPagesOnAndFollowPageShowsFollowedAuthors() throws Exception {
-        login("20240001");
+        logInSeedAccount("20240001");
         addBlogs(20);
         final SquareFragment square = startSquare();
         final List<Card> newest = square.presenter.getPageData(0);
@@ -103,7 +87,7 @@ public class SquareFragmentTest extends ServerTest {
 
     @Test
     public void bothPagesComeFromTheirOwnCacheOnTheNextStart() throws Exception {
-        login("20240001");
+        logInSeedAccount("20240001");
         SquareFragment square = startSquare();
         waitFor(() -> square.presenter.getPageData(0).size() > 0);
         ((ViewPager) square.getPTRListView().getParent()).setCurrentItem(1);
@@ -120,7 +104,7 @@ public class SquareFragmentTest extends ServerTest {
 
     @Test
     public void aGuestIsStoppedAtTwentyCardsAndEitherSpinnerEnds() throws Exception {
-        login("CU002");
+        logInSeedAccount("CU002");
         addBlogs(20);
         SquareFragment square = startSquare();
         List<Card> newest = square.presenter.getPageData(0);
@@ -141,7 +125,7 @@ public class SquareFragmentTest extends ServerTest {
 
     @Test
     public void aCardCommentsInPlaceAndADeletedBlogLeaves() throws Exception {
-        login("20240001");
+        logInSeedAccount("20240001");
         SquareFragment square = startSquare();
         waitFor(() -> square.presenter.getPageData(0).size() > 0);
         ListView list = square.getListView();
@@ -169,7 +153,7 @@ public class SquareFragmentTest extends ServerTest {
 
     @Test
     public void tappingTheSquareTabAgainRefreshesThePageOnShow() throws Exception {
-        login("20240001");
+        logInSeedAccount("20240001");
         SquareFragment square = startSquare();
         waitFor(() -> square.presenter.getPageData(0).size() > 0);
         ((ViewPager) square.getPTRListView().getParent()).setCurrentItem(1);

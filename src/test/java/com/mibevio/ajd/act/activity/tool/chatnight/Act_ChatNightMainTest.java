@@ -17,14 +17,7 @@ import com.easemob.chat.TextMessageBody;
 import com.mibevio.ajd.MibevioApp;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.component.imim.Act_Chat;
-import com.mibevio.ajd.model.Account;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
 import com.mibevio.ajd.server.BackendServer;
 import com.mibevio.ajd.util.JsonUtil;
 
@@ -49,10 +42,7 @@ public class Act_ChatNightMainTest extends ServerTest {
 
     @Before
     public void loginSeedUser() {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
         MibevioApp.roomInfoMap.clear();
         MibevioApp.myHideInfo.clear();
         MibevioApp.CHATNIGHT_INFO_REALS = new MJSONArray();

@@ -29,7 +29,6 @@ import com.mibevio.ajd.MySession;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.Relation;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
 import com.mibevio.ajd.act.listener.ListenerFactory_Yiqi;
 import com.mibevio.ajd.component.imim.Act_Chat;
@@ -37,11 +36,9 @@ import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
 import com.mibevio.ajd.constants.SpKey;
 import com.mibevio.ajd.dao.domin.Yiqi;
 import com.mibevio.ajd.dao.dominother.YiqiBean;
-import com.mibevio.ajd.model.Account;
 import com.mibevio.ajd.model.db.DbUser;
 import com.mibevio.ajd.model.dbmodel.User;
 import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
 import com.mibevio.ajd.network.requst.RequestFactoryUser;
 import com.mibevio.ajd.server.Store;
 import com.mibevio.ajd.util.FlagUtil;
@@ -79,13 +76,6 @@ public class YiqiTest extends ServerTest {
         EMChatManager.getInstance().logout();
     }
 
-    private static void login(String funcId) {
-        Response login = Network.post(RequestFactoryUser.Login(funcId, "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
-    }
-
     private static void idle(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -115,7 +105,7 @@ public class YiqiTest extends ServerTest {
 
     @Test
     public void listAsksBeforeCreatingShowsEachTabByTypeLoadsMoreAndOpensARow() throws Exception {
-        login("20240001");
+        logInSeedAccount("20240001");
         Store st = server.store();
         JSONObject hike = st.find("yiqi", "id", 1);
         hike.getJSONArray("members").clear();
@@ -166,7 +156,7 @@ public class YiqiTest extends ServerTest {
 
     @Test
     public void createChecksEachStepThenUploadsTheCoverAndSendsTheTreat() throws Exception {
-        login("20240001");
+        logInSeedAccount("20240001");
         File pic = new File(app.getCacheDir(), "cover.png");
         Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pic));
         Act_YiqiCreate c = Robolectric.buildActivity(Act_YiqiCreate.class).setup().get();
@@ -259,7 +249,7 @@ public class YiqiTest extends ServerTest {
 
     @Test
     public void detailReloadsThenJoinsAfterTheSmsCheckContactsTheCreatorAndQuits() throws Exception {
-        login("20240002");
+        logInSeedAccount("20240002");
         Act_YiqiDetial d = openDetail(1);
         assertEquals("周六爬大蜀山", text(d, R.id.tvTheme));
         assertEquals("阿泽", text(d, R.id.tvCreator));
@@ -290,7 +280,7 @@ public class YiqiTest extends ServerTest {
 
     @Test
     public void theCreatorDeletesIt() throws Exception {
-        login("20230015");
+        logInSeedAccount("20230015");
         Act_YiqiDetial d = openDetail(1);
         assertEquals("成员管理", text(d, R.id.btContact));
         d.findViewById(R.id.btLeft).performClick();
@@ -302,7 +292,7 @@ public class YiqiTest extends ServerTest {
 
     @Test
     public void theCreatorRemovesTheChosenMemberAndNotifiesAnother() throws Exception {
-        login("20230015");
+        logInSeedAccount("20230015");
         members(1).add(10002L);
         Act_YiqiDetial d = openDetail(1);
         d.findViewById(R.id.btContact).performClick();
@@ -328,7 +318,7 @@ public class YiqiTest extends ServerTest {
 
     @Test
     public void aMemberInvitesAFriendAndOpensAMembersPage() throws Exception {
-        login("20240001");
+        logInSeedAccount("20240001");
         DbUser.getInstance().saveUser(JsonUtil.Json2T(Network.post(RequestFactoryUser.DetailInfoGet(10002L)).getDataString(), User.class, new User()));
         Act_YiqiDetial d = openDetail(1);
         d.findViewById(R.id.btRight).performClick();

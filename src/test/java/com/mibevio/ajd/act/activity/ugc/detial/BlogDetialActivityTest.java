@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.act.activity.main.square.SquareFragmentTest;
 import com.mibevio.ajd.act.activity.ugc.detial.item.Item_Comment;
 import com.mibevio.ajd.act.activity.ugc.detial.item.Item_CommentDynamic;
 import com.mibevio.ajd.act.listener.ListenerFactory_Blog;
@@ -83,7 +82,7 @@ public class BlogDetialActivityTest extends ServerTest {
 
     @Test
     public void openShowsTheBlogAndItsCommentsTenAPage() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         for (int i = 0; i < 11; i++) server.store().addComment(105, 10003, 0, 10004, "第" + i + "楼");
         BlogDetialActivity a = start(jump(new Blog(105L)));
         assertEquals("下周三的数据结构课改到 B201 教室。", a.presenter.getBlogData().getContent());
@@ -107,7 +106,7 @@ public class BlogDetialActivityTest extends ServerTest {
 
     @Test
     public void aFailedCommentLoadShowsTheErrorImageThatRetries() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         Blog full = JsonUtil.Json2T(Network.post(RequestFactoryUgc.BlogDetailGet(104L)).getDataString(), Blog.class, new Blog());
         Intent intent = jump(full);
         server.store().blogs.get(104L).deleted = true;
@@ -123,7 +122,7 @@ public class BlogDetialActivityTest extends ServerTest {
 
     @Test
     public void aCommentAndAReplyShowInPlace() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         BlogDetialActivity a = start(jump(new Blog(104L)));
         int rows = a.presenter.getBeanList().size();
         int count = a.presenter.getBlogData().getCommentCount();
@@ -148,7 +147,7 @@ public class BlogDetialActivityTest extends ServerTest {
 
     @Test
     public void ownCommentIsDeletedAndALikeIsUndoneOnError() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         long mine = server.store().addComment(104, 10001, 0, 10001, "我的评论").commentId;
         server.store().addComment(104, 10003, 0, 10001, "下一楼");
         BlogDetialActivity a = start(jump(new Blog(104L)));
@@ -180,7 +179,7 @@ public class BlogDetialActivityTest extends ServerTest {
 
     @Test
     public void ownBlogIsDeletedAndAnotherIsReported() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         BlogDetialActivity a = start(jump(new Blog(104L)));
         a.onMoreClickListener.onClick(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_img).performClick();

@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.act.activity.main.square.SquareFragmentTest;
 import com.mibevio.ajd.act.item.Item_Blog;
 import com.mibevio.ajd.model.Card;
 
@@ -22,7 +21,7 @@ public class HotBlogActivityTest extends ServerTest {
 
     @Test
     public void theHotListShowsAndCommentsInPlace() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         HotBlogActivity a = Robolectric.buildActivity(HotBlogActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView list = a.getListView();

@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.act.activity.main.square.SquareFragmentTest;
 import com.mibevio.ajd.act.activity.ugc.detial.BlogDetialActivity;
 import com.mibevio.ajd.constants.GSession;
 import com.mibevio.ajd.model.DCBlogMsg;
@@ -26,7 +25,7 @@ public class MsgBoxActivityTest extends ServerTest {
 
     @Test
     public void messagesShowOpenTheirBlogAndAreAnsweredFromTheRow() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         UnreadUtil.saveDynamicMsgUnreadCount(3);
         MsgBoxActivity a = Robolectric.buildActivity(MsgBoxActivity.class).setup().get();
         assertEquals(0, UnreadUtil.loadDynamicMsgUnreadCount());

@@ -5,7 +5,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.act.activity.main.square.SquareFragmentTest;
 import com.mibevio.ajd.model.Card;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ public class MyCollectActivityTest extends ServerTest {
 
     @Test
     public void favouritesComeTwentyAPage() throws Exception {
-        SquareFragmentTest.login("20240001");
+        logInSeedAccount("20240001");
         for (int i = 0; i < 20; i++) {
             server.store().addBlog(10002, "收藏 " + i, new ArrayList<String>(), "", 0, null).collectors.add(10001L);
         }

@@ -6,17 +6,9 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.act.activity.assist.setting.SettingItem;
 import com.mibevio.ajd.act.activity.ugc.topicdetial.TopicDetailActivity;
 import com.mibevio.ajd.act.activity.ugc.write.BlogWriteActivity;
-import com.mibevio.ajd.model.Account;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
-import com.mibevio.ajd.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,10 +22,7 @@ public class MyTopicActivityTest extends ServerTest {
 
     @Test
     public void showsJoinedAndHotTopicsOpensOneAndWritesWithATopic() throws Exception {
-        Response login = Network.post(RequestFactoryUser.Login("20240002", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240002");
 
         MyTopicActivity act = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
         shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -7,16 +7,8 @@ import android.widget.TextView;
 
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
-import com.mibevio.ajd.UserManager;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
-import com.mibevio.ajd.model.Account;
 import com.mibevio.ajd.model.Topic;
-import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
-import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
-import com.mibevio.ajd.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,10 +24,7 @@ public class TopicDetailActivityTest extends ServerTest {
 
     @Test
     public void topicFromItsNameShowsTheTopicAndPagesItsBlogs() throws Exception {
-        Response login = Network.post(RequestFactoryUser.Login("20240001", "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount("20240001");
         for (int i = 0; i < 24; i++) {
             server.store().addBlog(10003, "复习第" + i + "章", new ArrayList<String>(), "期末加油", 0, null);
         }

@@ -30,15 +30,10 @@ import com.mibevio.ajd.act.widget.ShareDialog;
 import com.mibevio.ajd.AppManager;
 import com.mibevio.ajd.component.gallerypager.GalleryPagerDialog;
 import com.mibevio.ajd.component.x5web.WebAcitivity;
-import com.mibevio.ajd.model.Account;
 import com.mibevio.ajd.model.AppConfig;
 import com.mibevio.ajd.model.db.DbUser;
-import com.mibevio.ajd.model.dbmodel.User;
 import com.mibevio.ajd.network.Network;
-import com.mibevio.ajd.network.Response;
 import com.mibevio.ajd.network.requst.RequestFactoryGeneral;
-import com.mibevio.ajd.network.requst.RequestFactoryUser;
-import com.mibevio.ajd.util.JsonUtil;
 import com.tencent.TIMManager;
 import com.tencent.TIMUser;
 
@@ -70,11 +65,8 @@ public class PersonPageActivityTest extends ServerTest {
 
     /** Logs the seed account in as the login screen does, and into IM as the main screen does. */
     public static void logIn(String funcId) {
-        Response login = Network.post(RequestFactoryUser.Login(funcId, "123456"));
-        Account.saveInstance(JsonUtil.Json2T(login.getDataString(), Account.class, new Account()));
         DbUser.getInstance().deleteAllUser();
-        DbUser.getInstance().saveUser(JsonUtil.Json2T(login.getDataJobj().getString("user"), User.class, new User()));
-        UserManager.updateSelf();
+        logInSeedAccount(funcId);
         TIMManager.getInstance().init(RuntimeEnvironment.getApplication());
         TIMUser user = new TIMUser();
         user.setIdentifier(String.valueOf(UserManager.loadUid()));
