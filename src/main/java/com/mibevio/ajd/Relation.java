@@ -10,7 +10,9 @@ import com.mibevio.ajd.util.SpUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Relations of the logged-in user for old-generation screens, as Person lists: the people with a
@@ -154,6 +156,56 @@ public class Relation {
             boolean r = super.addAll(c);
             store();
             return r;
+        }
+
+        @Override
+        public boolean addAll(int index, Collection<? extends E> c) {
+            boolean r = super.addAll(index, c);
+            store();
+            return r;
+        }
+
+        @Override
+        public boolean removeAll(Collection<?> c) {
+            boolean r = super.removeAll(c);
+            store();
+            return r;
+        }
+
+        @Override
+        public boolean retainAll(Collection<?> c) {
+            boolean r = super.retainAll(c);
+            store();
+            return r;
+        }
+
+        @Override
+        public boolean removeIf(Predicate<? super E> filter) {
+            boolean r = super.removeIf(filter);
+            store();
+            return r;
+        }
+
+        @Override
+        public Iterator<E> iterator() {
+            final Iterator<E> it = super.iterator();
+            return new Iterator<E>() {
+                @Override
+                public boolean hasNext() {
+                    return it.hasNext();
+                }
+
+                @Override
+                public E next() {
+                    return it.next();
+                }
+
+                @Override
+                public void remove() {
+                    it.remove();
+                    store();
+                }
+            };
         }
 
         @Override
