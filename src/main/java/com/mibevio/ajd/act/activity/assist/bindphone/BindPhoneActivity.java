@@ -90,7 +90,7 @@ public class BindPhoneActivity extends ParentActivity implements IView{
     }
 
     boolean checkEmailValid(){
-        return etMail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+") && etMail.getText().toString().length()>0;
+        return etMail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+") && etMail.getText().toString().length()>0;
     }
 
     boolean checkPhoneValid(){

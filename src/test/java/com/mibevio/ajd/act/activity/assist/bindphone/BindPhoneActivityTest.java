@@ -35,6 +35,8 @@ public class BindPhoneActivityTest extends ServerTest {
         phone.setText("12345");
         mail.setText("qing@ahu");
         assertFalse(bind.findViewById(R.id.btLogin).isEnabled());
+        mail.setText("qing@mail.ahu-2.edu.cn");
+        assertTrue(bind.findViewById(R.id.btLogin).isEnabled());
         mail.setText("qing@ahu.edu");
         assertTrue(bind.findViewById(R.id.btLogin).isEnabled());
 
