@@ -63,9 +63,9 @@ public class Act_Update extends Act_Common_Linear implements IView {
 
 	OnClickListener onShareListener = new OnClickListener() {
 		public void onClick(View v) {
-			// The list fills in the background. A list with zero or one entry is treated as not
-			// ready, and index 0 is the one shared.
-			if (getVersionList() != null && getVersionList().size() > 1) {
+			// The list fills in the background. An empty list is treated as not ready, and
+			// index 0 is the one shared.
+			if (getVersionList() != null && getVersionList().size() > 0) {
 				OneKeyShare.shareUpdate(Act_Update.this, getVersionList()
 						.get(0), BmpUtil.view2bmp(mParent));
 			} else {

@@ -58,4 +58,13 @@ public class Act_UpdateTest extends ServerTest {
         update.findViewById(R.id.btUpdate).performClick();
         waitFor(() -> "你已经是最新版本啦".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void theOnlyPublishedVersionCanBeShared() throws Exception {
+        server.store().seedList("versions").remove(0);
+        final Act_Update update = Robolectric.buildActivity(Act_Update.class).setup().get();
+        waitFor(() -> text(update, R.id.tvName).equals("1.1"));
+        update.onShareListener.onClick(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
