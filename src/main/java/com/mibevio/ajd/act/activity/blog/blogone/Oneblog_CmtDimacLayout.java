@@ -114,6 +114,7 @@ public class Oneblog_CmtDimacLayout extends LinearLayout {
         ivLoading.clearAnimation();
         ivAsction.setVisibility(VISIBLE);
         ivAsction.setImageResource(R.drawable.icon_no_data);
+        tvNoMoreData.setVisibility(GONE);
         ivAsction.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,6 +129,7 @@ public class Oneblog_CmtDimacLayout extends LinearLayout {
         ivLoading.clearAnimation();
         ivAsction.setVisibility(VISIBLE);
         ivAsction.setImageResource(R.drawable.icon_network_error);
+        tvNoMoreData.setVisibility(GONE);
         ivAsction.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
