@@ -158,9 +158,16 @@ public class Act_FormShare extends Activity {
 				// managedQuery leaves the cursor's lifecycle to the activity, so it is not closed
 				// here.
 				Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor.getString(actual_image_column_index);
+				int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				// A file URI has no provider to ask, and names its path itself.
+				String img_path = "file".equals(uri.getScheme()) ? uri.getPath() : null;
+				if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+					img_path = actualimagecursor.getString(actual_image_column_index);
+				}
+				if (img_path == null) {
+					finish();
+					return;
+				}
 				// Paths inside this app's private data directory are refused, so an incoming share
 				// cannot attach the app's own files.
 				if (isInAppDataDir(img_path)) {
@@ -210,9 +217,14 @@ public class Act_FormShare extends Activity {
 						Uri uri = Uri.parse(myImageUrl);
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-						int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						actualimagecursor.moveToFirst();
-						String img_path = actualimagecursor.getString(actual_image_column_index);
+						int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						String img_path = "file".equals(uri.getScheme()) ? uri.getPath() : null;
+						if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+							img_path = actualimagecursor.getString(actual_image_column_index);
+						}
+						if (img_path == null) {
+							continue;
+						}
 						if (isInAppDataDir(img_path)) {
 							continue;
 						}

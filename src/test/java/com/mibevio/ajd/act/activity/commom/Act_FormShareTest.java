@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -80,6 +81,16 @@ public class Act_FormShareTest extends ServerTest {
 
         shadowOf(share).receiveResult(write.intent, Activity.RESULT_OK, null);
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aPictureSharedAsAFileGoesToTheSquareByItsPath() throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shot.png");
+        Activity share = Robolectric.buildActivity(Act_FormShare.class, new Intent(Intent.ACTION_SEND)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent write = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals("file://" + file.getPath(), write.getBundleExtra("bundle").getStringArrayList("pathList").get(0));
     }
 
     @Test
