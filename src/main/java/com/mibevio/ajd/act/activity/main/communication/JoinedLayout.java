@@ -53,6 +53,9 @@ public class JoinedLayout extends FrameLayout {
                 // conversations give true, true, false.
                 item.updateUI(conversationList.get(i),i!=conversationList.size()-1);
             }
+            while (container.getChildCount() > conversationList.size()) {
+                container.removeViewAt(container.getChildCount() - 1);
+            }
         }
     }
 }

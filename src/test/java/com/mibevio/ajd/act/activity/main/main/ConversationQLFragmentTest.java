@@ -1,6 +1,8 @@
 package com.mibevio.ajd.act.activity.main.main;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
 import com.mibevio.ajd.act.activity.chat.singlechat.ConversationListTest;
+import com.mibevio.ajd.act.activity.tool.course.CourseDetialActivity;
 import com.mibevio.ajd.act.activity.tool.jiaowu.kcb.Act_CourseTable;
 import com.mibevio.ajd.service.OnMainCreateService;
 import com.tencent.TIMConversationType;
@@ -57,6 +60,12 @@ public class ConversationQLFragmentTest extends ServerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> joined.getChildCount() == 3 && unjoined.getChildCount() == 1);
         assertTrue(server.store().courseTables.get(10001L).get(3L).getBooleanValue("inGroup"));
+
+        Activity detail = Robolectric.buildActivity(CourseDetialActivity.class,
+                new Intent(main, CourseDetialActivity.class).putExtra("courseId", 3L)).setup().get();
+        detail.findViewById(R.id.quiteBar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvQuite).performClick();
+        waitFor(() -> joined.getChildCount() == 2 && unjoined.getChildCount() == 2);
     }
 
     private static ConversationQLFragment page(MainActivity main) {
