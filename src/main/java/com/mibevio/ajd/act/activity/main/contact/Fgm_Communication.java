@@ -104,9 +104,11 @@ public class Fgm_Communication extends StandardTabFragment implements IView {
 				}
 
 				final ConItem finalConItem = conitem;
-				// uid is fixed now for the click; the callbacks below read the contact list again
-				// by position when they run.
-				final long uid = Relation.getConcactList().get(position).toPersonID;
+				// The contact and uid are fixed now for the click and the callbacks below.
+				final ContactItemInfo contact = Relation.getConcactList().get(position);
+				final long uid = contact.toPersonID;
+				conitem.setTag(contact);
+				conitem.setOnLongClickListener(null);
 
 				conitem.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -126,9 +128,12 @@ public class Fgm_Communication extends StandardTabFragment implements IView {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (finalConItem.getTag() != contact) {
+									return;
+								}
 								finalConItem
 										.updateUI(
-												Relation.getConcactList().get(position),
+												contact,
 												p);
 								// The delete-on-long-press is only attached after a successful
 								// load; rows drawn after a failure get none.
@@ -146,15 +151,15 @@ public class Fgm_Communication extends StandardTabFragment implements IView {
 																	public void onClick(
 																			DialogInterface dialog,
 																			int which) {
-																		// Removes by the position captured at bind time.
-																		Relation.getConcactList().remove(position);
+																		// Removes the contact captured at bind time.
+																		Relation.getConcactList().remove(contact);
 																		adptCon.notifyDataSetChanged();
 																	}
 																})
 														.setNegativeButton(
 																"取消", null)
 														.create().show();
-												return false;
+												return true;
 											}
 										});
 							}
@@ -167,9 +172,12 @@ public class Fgm_Communication extends StandardTabFragment implements IView {
 							@Override
 							public void run() {
 								// On failure the row is drawn with an empty Person.
+								if (finalConItem.getTag() != contact) {
+									return;
+								}
 								finalConItem
 										.updateUI(
-												Relation.getConcactList().get(position),
+												contact,
 												new Person());
 							}
 						});
@@ -465,6 +473,7 @@ public class Fgm_Communication extends StandardTabFragment implements IView {
 						|| !(convertView instanceof Commom_Item)) {
 					convertView = new Commom_Item(context);
 				}
+				convertView.setOnClickListener(null);
 				((Commom_Item) convertView).updateForRelation(getItem(position)
 						.getPersonData());
 			} else if (getItem(position).getType() == RelationBean.FBType.group) {
