@@ -52,25 +52,29 @@ public class Presenter extends NewBasePresenter<IView> {
                 JSONObject jsonObject = JsonUtil.string2JsonObject(listStr);
 
                 String banner = jsonObject.getString("banner");
-                bannerList.clear();
-                bannerList.addAll(JsonUtil.string2List(banner, DCBanner.class));
+                final List<DCBanner> cachedBanner = JsonUtil.string2List(banner, DCBanner.class);
 
 
                 String large = jsonObject.getString("large");
-                largeList.clear();
-                largeList.addAll(JsonUtil.string2List(large, Service.class));
+                final List<Service> cachedLarge = JsonUtil.string2List(large, Service.class);
 
                 String small = jsonObject.getString("normal");
-                smallList.clear();
-                smallList.addAll(JsonUtil.string2List(small, Service.class));
+                final List<Service> cachedSmall = JsonUtil.string2List(small, Service.class);
 
                 String topic = SpUtil.loadString(SpKey.TOPICGROUP_LIST_STRING);
-                topicList.clear();
-                topicList.addAll(JsonUtil.string2List(topic, Topic.class));
+                final List<Topic> cachedTopic = JsonUtil.string2List(topic, Topic.class);
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        bannerList.clear();
+                        bannerList.addAll(cachedBanner);
+                        largeList.clear();
+                        largeList.addAll(cachedLarge);
+                        smallList.clear();
+                        smallList.addAll(cachedSmall);
+                        topicList.clear();
+                        topicList.addAll(cachedTopic);
                         getView().updateUI();
                     }
                 });
@@ -79,7 +83,7 @@ public class Presenter extends NewBasePresenter<IView> {
                 // Tools are requested when forced or when the cache gave no small tools. On
                 // failure the cached lists stay, and a toast shows the tip with a fallback
                 // message.
-                if (smallList.size() == 0 || forceNet) {
+                if (cachedSmall.size() == 0 || forceNet) {
                     final Response toolResponse = (Network.post(RequestFactoryService.ServiceDiscoveryListGet()));
                     handler.post(new Runnable() {
                         @Override
@@ -117,7 +121,7 @@ public class Presenter extends NewBasePresenter<IView> {
 
                 // The topic response's data is itself the list, unlike the tool response, which
                 // nests lists under "banner", "large" and "normal".
-                if (topicList.size() == 0 || forceNet) {
+                if (cachedTopic.size() == 0 || forceNet) {
                     final Response topicResponse = (Network.post(RequestFactoryUgc.TopicBoardGet()));
                     handler.post(new Runnable() {
                         @Override
