@@ -96,6 +96,11 @@ public class MainActivity extends ParentActivity implements IView {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // createUI adds the four tab fragments on every creation, so the support library is not
+        // to restore the earlier ones from the saved state.
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         // Register with the bus before createUI so that the unread @Subscribe handlers are
         // attached. onDestroy unregisters in the same way.
@@ -347,7 +352,7 @@ public class MainActivity extends ParentActivity implements IView {
         // it.
         changeTab(currentIndex);
         updateContactUnread(null);
-        updateContactUnread(null);
+        updateMineUnread(null);
         updateDiscoverUnread(null);
         updateSquareUnread(null);
     }
@@ -617,13 +622,14 @@ public class MainActivity extends ParentActivity implements IView {
         if (!isExit) {
             isExit = true;
             Toast.makeText(this, "再按一次退出安建小易APP", Toast.LENGTH_SHORT).show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // The TimerTask resets the flag on the timer's own thread after 2000 ms. A second
             // press within 2 s exits.
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 2000);

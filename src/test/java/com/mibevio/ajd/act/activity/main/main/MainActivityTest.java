@@ -74,6 +74,29 @@ public class MainActivityTest extends ServerTest {
     }
 
     @Test
+    public void aRecreatedScreenHoldsEachTabOnceAndItsFirstLoadsLand() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        first.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Class<?>> kinds = Arrays.asList(SquareFragment.class, ComFragment.class, DiscoverFragment.class, MineFrament.class);
+        int added = 0, shown = 0;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && kinds.contains(f.getClass())) {
+                added++;
+                shown += f.isHidden() ? 0 : 1;
+            }
+        }
+        assertEquals(4, added);
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void aScreenRestoredAfterAConflictGoesBackToTheSplashAndOnlyARemovalLogsOut() {
         Intent removed = new Intent().putExtra("account_removed", true);
         Bundle state = new Bundle();
