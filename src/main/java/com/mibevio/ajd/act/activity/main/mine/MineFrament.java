@@ -113,7 +113,8 @@ public class MineFrament extends NewBaseFragment implements IView {
 
         // The checked row comes from the stored "index" and defaults to the first entry when
         // nothing is stored.
-        alertBuilder.setSingleChoiceItems(items, spUtil.get(getActivity(), "ajd", "index", 0), new DialogInterface.OnClickListener() {
+        final int[] selected = {spUtil.get(getActivity(), "ajd", "index", 0)};
+        alertBuilder.setSingleChoiceItems(items, selected[0], new DialogInterface.OnClickListener() {
 
 
             @Override
@@ -122,9 +123,9 @@ public class MineFrament extends NewBaseFragment implements IView {
 
                 Log.e("arg0000", arg1 + "");
 
-                // Stored as soon as a row is tapped, so 取消 closes the dialog without restoring the
+                // Only remembered here; it is stored when 确定 is pressed, so 取消 keeps the
                 // earlier choice.
-                spUtil.put(getActivity(), "ajd", "index", arg1);
+                selected[0] = arg1;
 
             }
         });
@@ -133,7 +134,8 @@ public class MineFrament extends NewBaseFragment implements IView {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
 
-                // 确定 only logs out; the chosen index was already stored by the row click.
+                // 确定 stores the chosen index and logs out.
+                spUtil.put(getActivity(), "ajd", "index", selected[0]);
                 AppManager.logout(getActivity());
 
                 arg0.dismiss();

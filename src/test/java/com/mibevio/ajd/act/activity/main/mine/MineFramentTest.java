@@ -128,9 +128,14 @@ public class MineFramentTest extends ServerTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("http://api.example/dos/", dialog.getListView().getAdapter().getItem(1));
         shadowOf(dialog).clickOnItem(1);
-        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("ajd", 0).getInt("index", 0));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("ajd", 0).getInt("index", 0));
+        icon.performLongClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(main.getMainLooper()).idle();
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("ajd", 0).getInt("index", 0));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Long.valueOf(0), UserManager.loadUid());
         assertTrue(main.isFinishing());
