@@ -38,6 +38,7 @@ public class Presenter extends NewBasePresenter<IView> {
     public List<List<Service>> allServiceList = new ArrayList<List<Service>>();
     public Ext ext;
     private Handler handler = new Handler();
+    private boolean hasServerList;
 
     public Presenter(IView iview) {
         super(iview);
@@ -64,7 +65,7 @@ public class Presenter extends NewBasePresenter<IView> {
                 });
                 // Both network calls run one after the other on this same worker thread, tools
                 // first.
-                if (forceNet || allServiceList.size() == 0) {
+                if (forceNet || !hasServerList) {
                     runRefreshTool();
                 }
                 if (forceNet) {
@@ -117,6 +118,7 @@ public class Presenter extends NewBasePresenter<IView> {
         // ones.
         allServiceList.clear();
         List<Service> partServiceList = JsonUtil.string2List(dataString, Service.class);
+        hasServerList = partServiceList.size() > 0;
         // Only a non-empty parse is shown and written back to the cache, so an empty or unparsable
         // string leaves the cached copy intact.
         if (partServiceList.size() > 0) {
