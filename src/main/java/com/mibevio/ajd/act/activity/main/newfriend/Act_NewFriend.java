@@ -218,7 +218,7 @@ public class Act_NewFriend extends ParentActivity implements IView {
             if (position == 0) {
                 item = null;
             } else if (position >= 1 && position < presenter.getOrgList().size() + 1) {
-                item = RelationBean.createOrg(new User());
+                item = RelationBean.createOrg(presenter.getOrgList().get(position - 1));
             } else if (position == presenter.getOrgList().size() + 1) {
                 item = null;
             } else if (position > presenter.getOrgList().size() + 1) {
