@@ -44,6 +44,7 @@ public class Presenter extends NewBasePresenter<IView> {
                     @Override
                     public void onError(Response response, String tip) {
                         getView().showToast(tip, "拉取关注列表失败");
+                        getView().relationRefreshComplete();
                     }
 
                     @Override
@@ -71,7 +72,7 @@ public class Presenter extends NewBasePresenter<IView> {
         relationBeanList.clear();
         orgList.clear();
         if (UserManager.getSelf().isORG()) {
-            if (RelationManager.getIFollowList().size() > 0) {
+            if (RelationManager.getFollowMeList().size() > 0) {
                 for (User person : RelationManager.getFollowMeList()) {
                     relationBeanList.add(RelationBean.createNormalFB(person));
                 }

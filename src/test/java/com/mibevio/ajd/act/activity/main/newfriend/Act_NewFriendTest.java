@@ -14,6 +14,11 @@ import com.mibevio.ajd.ServerTest;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivity;
 import com.mibevio.ajd.act.activity.user.homepage.PersonPageActivityTest;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
+import com.mibevio.ajd.model.db.DbUser;
+import com.mibevio.ajd.model.dbmodel.User;
+import com.mibevio.ajd.network.Network;
+import com.mibevio.ajd.network.requst.RequestFactotySns;
+import com.mibevio.ajd.util.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,6 +58,12 @@ public class Act_NewFriendTest extends ServerTest {
         return act;
     }
 
+    private static void forgetRelations() {
+        for (String list : new String[]{"relationList", "iFollowList", "followMeList"}) {
+            ReflectionHelpers.setStaticField(RelationManager.class, list, null);
+        }
+    }
+
     @Test
     public void followedOrgsAndPeopleComeByPullStayStoredAndFollowUnfollowElsewhere() throws Exception {
         PersonPageActivityTest.logIn("20240001");
@@ -65,9 +76,7 @@ public class Act_NewFriendTest extends ServerTest {
         assertEquals(expected, rows(Robolectric.buildActivity(Act_NewFriend.class).setup().get()));
         assertEquals(requests, server.requests().size());
         // as after a restart: the lists are built from the stored rows once
-        for (String list : new String[]{"relationList", "iFollowList", "followMeList"}) {
-            ReflectionHelpers.setStaticField(RelationManager.class, list, null);
-        }
+        forgetRelations();
         assertEquals(expected, rows(Robolectric.buildActivity(Act_NewFriend.class).setup().get()));
 
         Intent it = new Intent(act, PersonPageActivity.class).putExtra("personId", 10002L);
@@ -89,5 +98,22 @@ public class Act_NewFriendTest extends ServerTest {
         waitFor(() -> !ptr.isPullRefreshing() && rows(act).contains("关注的人") && !rows(act).contains("关注的组织"));
         assertEquals("关注的人", rows(act).get(0));
         assertEquals(new HashSet<>(Arrays.asList("小安", "阿泽")), new HashSet<>(rows(act).subList(1, rows(act).size())));
+    }
+
+    @Test
+    public void anOrgThatFollowsNobodyListsItsFollowersAndAFailedPullStopsTheSpinner() throws Exception {
+        PersonPageActivityTest.logIn("ORG001");
+        DbUser.getInstance().saveUserLists(JsonUtil.string2List(
+                Network.post(RequestFactotySns.FollowListGet(10005L, 1L, 0L, 50L)).getDataString(), User.class));
+        forgetRelations();
+        final Act_NewFriend act = Robolectric.buildActivity(Act_NewFriend.class).setup().get();
+        assertEquals("关注的人", rows(act).get(0));
+        assertEquals(new HashSet<>(Arrays.asList("小安", "阿泽")), new HashSet<>(rows(act).subList(1, 3)));
+
+        final PullToRefreshListView ptr = (PullToRefreshListView) act.findViewById(R.id.listview);
+        server.stop();
+        ptr.doPullRefreshing(true, 0);
+        shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !ptr.isPullRefreshing());
     }
 }
