@@ -131,14 +131,16 @@ public class Presenter extends NewBasePresenter<IView> {
         if (orginData.size() == 0 || ForceNet) {
             // 缓存没有数据或强制刷新时才进行网络请求
             long lastId = 0;
-            // For load-more, paging continues from the last card's blog id. If reading it throws,
-            // lastId stays 0, the same as a first-page request.
+            // For load-more, paging continues from the blog id of the last card that has a blog.
+            // If no card yields one, lastId stays 0, the same as a first-page request.
             if (isMore && orginData.size() > 0) {
-                try{
-                    lastId = orginData.get(orginData.size() - 1).getBlog().getBlogId();
-                }
-                catch (Exception e){
+                for (int i = orginData.size() - 1; i >= 0 && lastId == 0; i--) {
+                    try{
+                        lastId = orginData.get(i).getBlog().getBlogId();
+                    }
+                    catch (Exception e){
 
+                    }
                 }
 
             }
