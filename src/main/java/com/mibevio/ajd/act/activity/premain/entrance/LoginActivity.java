@@ -48,7 +48,7 @@ public class LoginActivity extends ParentActivity implements IView, View.OnClick
         /*从一面返回回来的时候自动填写号码*/
         if (requestCode == GOTO_REGISTER && resultCode == RESULT_OK) {
             fillEditText(UserManager.loadFunId(), UserManager.loadPassword());
-            presenter.onLoginClick(etAccount.getText().toString().toLowerCase(), etPassword.getText().toString());
+            presenter.onLoginClick(etAccount.getText().toString().toUpperCase(), etPassword.getText().toString());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
