@@ -54,6 +54,7 @@ public class WelcomeActivity extends ParentActivity implements IView
     public void onResume()
     {
         super.onResume();
+        btSkip.setEnabled(true);
         // Runs on every resume. Because gotoGuide keeps this activity alive, coming back from the
         // guide checks and routes again.
         presenter.onResume();
@@ -70,6 +71,7 @@ public class WelcomeActivity extends ParentActivity implements IView
     public void onSkipClick(View v)
     {
         // Skipping starts the same delayed route, so it still waits 1500 ms before leaving.
+        v.setEnabled(false);
         presenter.runRouteRunnable();
     }
 

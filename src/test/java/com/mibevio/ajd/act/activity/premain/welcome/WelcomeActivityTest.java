@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -95,7 +97,14 @@ public class WelcomeActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(second).peekNextStartedActivity());
         skip.performClick();
+        // a second tap by touch while the route waits
+        long t = SystemClock.uptimeMillis();
+        skip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        skip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(LoginActivity.class.getName(), routed(second).getComponent().getClassName());
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(second).peekNextStartedActivity());
 
         WelcomeActivity third = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(View.GONE, third.findViewById(R.id.btSkip).getVisibility());
