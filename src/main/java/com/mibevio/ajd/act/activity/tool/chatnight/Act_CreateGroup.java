@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.act.base.Act_Common_Linear;
 import com.mibevio.ajd.dao.dominother.User;
+import com.mibevio.ajd.network.Network;
 import com.mibevio.ajd.network.NetworkTool;
 import com.mibevio.ajd.util.DensityUtil;
 
@@ -127,7 +128,7 @@ public class Act_CreateGroup extends Act_Common_Linear {
                     }
                     MJSONObject object = NetworkTool
                             .CreateChatNightRoom("type=" + 1 + "&groupdata="
-                                    + o.toString());
+                                    + Network.encoding(o.toString()));
                     if (object.getInt("code") == 0) {
                         // Result handling is posted to the handler created in onCreate. On success
                         // the screen closes.

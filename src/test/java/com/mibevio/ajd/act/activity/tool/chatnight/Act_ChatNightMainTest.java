@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMLocalServer;
 import com.easemob.chat.EMMessage;
@@ -69,10 +70,12 @@ public class Act_ChatNightMainTest extends ServerTest {
 
         ((ViewGroup) main.findViewById(R.id.abRightLayout)).getChildAt(0).performClick();
         Act_CreateGroup create = Robolectric.buildActivity(Act_CreateGroup.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        create.topic.setText("期末复习");
+        create.topic.setText("期末复习C++&考研");
         create.createBt.performClick();
         waitFor(create::isFinishing);
         assertEquals("创建房间成功！", ShadowToast.getTextOfLatestToast());
+        JSONArray made = server.store().seedList("chatNightRooms");
+        assertEquals("期末复习C++&考研", made.getJSONObject(made.size() - 1).getString("groupname"));
         c.pause().resume();
         waitFor(() -> rooms(main, 3));
 
