@@ -25,11 +25,11 @@ public class ChatNightUtil {
 		// Hours below 6 get the early-morning prefix. Hours above 18 switch to 12-hour form, so 23
 		// shows as 晚上11. Hours 6 to 18 print unchanged.
 		if(hour<6){
-			ret="凌晨"+hour+":"+minute;
+			ret="凌晨"+hour+":"+(minute<10?"0":"")+minute;
 		}else if(hour>18){
-			ret="晚上"+(hour-12)+":"+minute;
+			ret="晚上"+(hour-12)+":"+(minute<10?"0":"")+minute;
 		}else{
-			ret=hour+":"+minute;
+			ret=hour+":"+(minute<10?"0":"")+minute;
 		}
 		ret+="\n我们不见不散！";
 		return ret;
