@@ -148,7 +148,7 @@ public class CourseDetialActivity extends ParentActivity implements NewBaseIView
 
     public void runChangeBlock(final int block)
     {
-        // 1 blocks the chat and 0 unblocks it. Failures are silent.
+        // 1 blocks the chat and 0 unblocks it. Failures restore the switch to the stored state.
         Network.post(RequestFactoryCourse.CourseBlockUpdate(course.getCourseId(), block), new Handler(), new Callback() {
             @Override
             public void onCommon(Response response, String tip) {
@@ -157,7 +157,8 @@ public class CourseDetialActivity extends ParentActivity implements NewBaseIView
 
             @Override
             public void onError(Response response, String tip) {
-
+                blockBar.change2SwithMode(course.getBlock());
+                DoUtil.showToast(CourseDetialActivity.this,tip,"操作出现了未知错误");
             }
 
             @Override
