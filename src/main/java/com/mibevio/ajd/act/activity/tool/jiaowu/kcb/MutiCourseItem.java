@@ -61,7 +61,7 @@ public class MutiCourseItem extends FrameLayout {
         String info = "";
         if (cau.getCourse().getTeacherNameStr().length() > 0)
             info = info + "教师：" + cau.getCourse().getTeacherNameStr();
-        if (cau.getCourseUnit().getPlace().length() > 0)
+        if (cau.getCourse().getSmartTimeString().length() > 0)
 
 
             info = info + "\n时间：" + cau.getCourse().getSmartTimeString();
