@@ -162,6 +162,8 @@ public class Act_Topic_Board extends Act_Common_Linear implements View.OnClickLi
 
 		private ReponseDo jResult;
 		private boolean ForceNet;
+		private ArrayList<Topic> cacheList;
+		private ArrayList<Topic> netList;
 
 		public RefreshTask(boolean ForceNet) {
 			this.ForceNet = ForceNet;
@@ -170,23 +172,24 @@ public class Act_Topic_Board extends Act_Common_Linear implements View.OnClickLi
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			topicList = new ArrayList<Topic>();
+			ArrayList<Topic> cached = new ArrayList<Topic>();
 
-			if (topicList.size() == 0) {
+			if (cached.size() == 0) {
 				String spstr = SpUtil.loadString(SpKey.TOPIC_BOARD_STRING);
 				List<Topic> list = JsonUtil.Json2List(spstr,
 						Topic.class);
 				if (list != null) {
-					topicList.clear();
-					topicList.addAll(list);
+					cached.clear();
+					cached.addAll(list);
 				}
 				
-				// Draws the cached topics on the UI thread before the network call. If the cache
+				// Hands the cached topics to the UI thread before the network call. If the cache
 				// is empty or unparsable, this draws an empty board.
+				cacheList = cached;
 				publishProgress();
 			}
 			
-			if (topicList.size() == 0 || ForceNet) {
+			if (cached.size() == 0 || ForceNet) {
 				jResult = NetworkBlog.TopicBoardGet();
 
 				if (jResult.isSucc()) {
@@ -202,7 +205,7 @@ public class Act_Topic_Board extends Act_Common_Linear implements View.OnClickLi
 							jResult.getDataString(), Topic.class);
 					// A new list: the UI thread may still be drawing the cached one.
 					if (list != null) {
-						topicList = new ArrayList<Topic>(list);
+						netList = new ArrayList<Topic>(list);
 					}
 				}
 			}
@@ -212,7 +215,12 @@ public class Act_Topic_Board extends Act_Common_Linear implements View.OnClickLi
 
 		@Override
 		protected void onProgressUpdate(Void... values) {
-			updateUI();
+			// The cache never holds newer topics than those already shown, so it only fills an
+			// empty board.
+			if (topicList.isEmpty()) {
+				topicList = cacheList;
+				updateUI();
+			}
 			
 			super.onProgressUpdate(values);
 		}
@@ -226,6 +234,9 @@ public class Act_Topic_Board extends Act_Common_Linear implements View.OnClickLi
 			// shown then.
 			if (jResult != null) {
 				if(jResult.isSucc()){
+					if (netList != null) {
+						topicList = netList;
+					}
 					updateUI();
 				}
 				DoUtil.showToast(Act_Topic_Board.this, jResult.getTip());
