@@ -113,10 +113,12 @@ public class Act_MutiAnnounce extends Act_Common_Linear {
 										String smsContent = etContent.getText()
 												.toString();
 										SmsManager sms = SmsManager.getDefault();
-										// Each part returned by divideMessage is sent as its own
-										// SMS with the "来自『theme』的通知：" prefix added.
+										// The "来自『theme』的通知：" prefix is added before
+										// divideMessage; each returned part is sent as its own SMS.
 										List<String> texts = sms
-												.divideMessage(smsContent);
+												.divideMessage("来自『"
+														+ yiqidata.getTheme()
+														+ "』的通知：" + smsContent);
 										for (Person sp : personList) {
 											if (sp.getPhoneVertify() == 0
 													&& sp.getPhoneNumber()
@@ -137,10 +139,7 @@ public class Act_MutiAnnounce extends Act_Common_Linear {
 													sms.sendTextMessage(
 															sp.getPhoneNumber(),
 															null,
-															"来自『"
-																	+ yiqidata
-																			.getTheme()
-																	+ "』的通知：" + s,
+															s,
 															null, null);
 
 												}
