@@ -236,8 +236,10 @@ public class Act_YiqiCreate extends Act_Common_Linear{
 					break;
         		case REQ_CROP_HEAD:
         			String head_file = data.getStringExtra("crop_file");
-        			// Each crop appends another path; earlier covers are not replaced. All entries
-        			// in pathList are uploaded on create.
+        			// Each crop replaces the earlier cover and drops any earlier upload of it. All
+        			// entries in pathList are uploaded on create.
+        			pathList.clear();
+        			jArrPic = new MJSONArray();
         			pathList.add(ImageDownloader.Scheme.FILE.crop(head_file));
         			ImageLoaderUtil.getImageLoader(this).displayImage(head_file, ibtCover, 
         					ImageLoaderUtil.getDioSquare());
