@@ -77,6 +77,7 @@ public class Act_YiqiDetial extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		initData();
+		if(yiqiData==null) return;
 		initUI();
 		updateUI();
 	}
