@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.mibevio.ajd.MySession;
 import com.mibevio.ajd.R;
@@ -41,6 +42,7 @@ public class Act_Yiqi_Member extends Act_Common_Relative {
      */
     private Yiqi yiqiData;
     private boolean isSelectAll;
+    private TextView btSelectAll;
 
     // 数据
     private Adp_Yiqi_Member adpter;
@@ -75,7 +77,7 @@ public class Act_Yiqi_Member extends Act_Common_Relative {
         getActionBarM().setTittle("参与人员");
         // Only the creator gets select-all, the bottom button row and the larger bottom margin.
         if (isTheCreator()) {
-            this.getActionBarM().addTextButton("全选", onSelectAllClickListener);
+            btSelectAll = this.getActionBarM().addTextButton("全选", onSelectAllClickListener);
         }
 
         ptrlv = WidgetFactory.createPullToRefreshListView(this, false);
@@ -288,6 +290,12 @@ public class Act_Yiqi_Member extends Act_Common_Relative {
             }
 
             adpter.notifyDataSetChanged();
+            onSelectedChange();
+            // Everyone selected is gone, so select-all starts over.
+            if (isSelectAll && succList.size() == total) {
+                isSelectAll = false;
+                btSelectAll.setText("全选");
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             // With 3 selected and 2 succeeding, the title reads "成功删除了2位参与者\n1位参与者删除失败". With

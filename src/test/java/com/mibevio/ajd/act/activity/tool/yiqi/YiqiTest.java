@@ -306,6 +306,7 @@ public class YiqiTest extends ServerTest {
         Yiqi shown = (Yiqi) MySession.getSession().get("yiqi");
         waitFor(() -> shown.getMemberList().size() == 1);
         assertEquals(Arrays.asList(10002L), members(1).toJavaList(Long.class));
+        assertFalse(m.findViewById(R.id.btLeft).isEnabled());
 
         shadowOf(rows).performItemClick(0);
         m.findViewById(R.id.btRight).performClick();
