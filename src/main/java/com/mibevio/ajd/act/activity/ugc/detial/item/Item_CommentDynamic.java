@@ -116,6 +116,7 @@ public class Item_CommentDynamic extends LinearLayout {
 
     public void toNoCmt() {
         ivLoading.setVisibility(GONE);
+        tvNoMoreData.setVisibility(GONE);
         ivLoading.clearAnimation();
 
         ivAsction.setVisibility(VISIBLE);
@@ -132,6 +133,7 @@ public class Item_CommentDynamic extends LinearLayout {
 
     public void toError() {
         ivLoading.setVisibility(GONE);
+        tvNoMoreData.setVisibility(GONE);
         ivLoading.clearAnimation();
 
         ivAsction.setVisibility(VISIBLE);
