@@ -31,6 +31,7 @@ public class Presenter extends NewBasePresenter<IView> {
         getView().onPullDownRefreshComplete();
         getView().showLoading(true);
         if (!isRefreshing) {
+            isRefreshing = true;
             // Always requests the same first page of 10 cards; there is no paging offset.
             Network.post(RequestFactoryUgc.DCCardListGet(2, 0L, 10, ""), new Handler(), new Callback() {
                 @Override
