@@ -109,7 +109,7 @@ public class MessageItem extends FrameLayout {
             if (newComment.getObjUser().getUserId().equals(UserManager.loadUid())){
                 newString = newComment.getRealContent();
             }else
-                newString = MagicLinkFactory.createTypeA("", 0, "回复", newComment.getObjUser().getShowName(), newComment.getObjUser().getUserId())+ oldComment.getRealContent();
+                newString = MagicLinkFactory.createTypeA("", 0, "回复", newComment.getObjUser().getShowName(), newComment.getObjUser().getUserId())+ newComment.getRealContent();
             sourceString =MagicLinkFactory.createTypeA(oldComment.getAuthor().getShowName(), oldComment.getAuthor().getUserId(), "回复",  oldComment.getObjUser().getShowName(), oldComment.getObjUser().getUserId())+oldComment.getRealContent();
             objCmtId = newComment.getCommentId();
         }else if(blogMsg.getType()==8){
