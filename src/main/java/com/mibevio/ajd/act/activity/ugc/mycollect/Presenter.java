@@ -20,17 +20,18 @@ import java.util.List;
  */
 public class Presenter extends NewBasePresenter<IView> {
     private List<Card> blogList = new ArrayList<>();
+    // Blog id of the last card on the last page received, whether or not that card was kept.
+    private long nextCursor = 0;
     public Presenter(IView view) {
         super(view);
     }
 
     public void runRefresh(final boolean isMore) {
-        // Cursor 0 is used for a pull-down and for a pull-up on an empty list, so both fetch the
-        // first page.
+        // Cursor 0 is used for a pull-down, so it fetches the first page; a pull-up continues
+        // after the last page received.
         long lastId = 0;
         if (isMore) {
-            if (blogList.size() > 0)
-                lastId = blogList.get(blogList.size() - 1).getBlog().getBlogId();
+            lastId = nextCursor;
         }
         Network.post(
                 RequestFactoryUgc.DCCardListGet(7, lastId, 20, ""),
@@ -55,9 +56,16 @@ public class Presenter extends NewBasePresenter<IView> {
 
                         // Cleared only on success of a pull-down, so a failed refresh keeps the
                         // old list; a pull-up always appends.
-                        if (!isMore) blogList.clear();
+                        if (!isMore) {
+                            blogList.clear();
+                            nextCursor = 0;
+                        }
                         for (int i = 0; i < jsonArray.size(); i++) {
                             Card card = new Card(jsonArray.getJSONObject(i));
+                            // A card without a blog (blog id 0) leaves the cursor where it is.
+                            if (card.getBlog().getBlogId() > 0) {
+                                nextCursor = card.getBlog().getBlogId();
+                            }
                             // Only card types 1 and 2 are kept, so a page of 20 may add fewer
                             // cards, or none.
                             if (card.getCardType() == 1 || card.getCardType() == 2) {
