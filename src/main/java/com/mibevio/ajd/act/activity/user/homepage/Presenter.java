@@ -162,9 +162,16 @@ public class Presenter extends NewBasePresenter<IView> implements IPresenter,Cha
         loadingBlog = true;
         long lastId = 0;
         try {
-            // Any exception reading the last card's blog id leaves lastId at 0, the same cursor a
+            // Any exception reading the last blog card's blog id leaves lastId at 0, the same cursor a
             // first page uses.
-            lastId = isMore && cardList.size() > 0 ? cardList.get(cardList.size() - 1).getBlog().getBlogId() : 0;
+            if (isMore) {
+                for (int i = cardList.size() - 1; i >= 0; i--) {
+                    if (cardList.get(i).getCardType() == 1 || cardList.get(i).getCardType() == 2) {
+                        lastId = cardList.get(i).getBlog().getBlogId();
+                        break;
+                    }
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,6 +326,13 @@ public class Presenter extends NewBasePresenter<IView> implements IPresenter,Cha
             file = BmpUtil.compressBmpToFile(bmp, BmpUtil.DefinationLevel.STANDARD);
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
+        }
+        // A picture that can't be read gives no file to upload.
+        if (file == null) {
+            getView().stopLoading();
+            getView().showToast("上传图片失败");
+            return;
         }
         Network.uploadFile(RequestFactoryFile.UploadHead(file), new Handler(), new Callback() {
             @Override
@@ -375,6 +389,12 @@ public class Presenter extends NewBasePresenter<IView> implements IPresenter,Cha
             file = BmpUtil.compressBmpToFile(bmp, BmpUtil.DefinationLevel.STANDARD);
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
+        }
+        if (file == null) {
+            getView().stopLoading();
+            getView().showToast("上传图片失败");
+            return;
         }
         Network.uploadFile(RequestFactoryFile.UploadBackGround(file), new Handler(), new Callback() {
             @Override
