@@ -26,6 +26,7 @@ public class RefreshBlogListTask extends AsyncTask<Void, Void, Void> {
 	private int contentType;
 	private String topic;
 	private long objId;
+	private ArrayList<Blog> fetched;
 
 	/**
 	 * The int objId is widened to the long field.
@@ -51,18 +52,14 @@ public class RefreshBlogListTask extends AsyncTask<Void, Void, Void> {
 		jResult = NetworkBlog.MicroblogListGet(objId, contentType, lastBID, 15L, topic);
 		if (jResult.isSucc()) {
 			MJSONArray jarrayData = jResult.getDataJarray();
-			// The list is cleared only after a successful response, so a failed refresh leaves the
-			// current items in place.
-			if (!isMore) {
-				data.clear();
-			}
+			fetched = new ArrayList<Blog>();
 			for (int i = 0; i < jarrayData.length(); i++) {
 				Blog mb = JsonUtil.Json2T(jarrayData.getMJSONObject(i).toString(), Blog.class);
 				// Entries that fail to parse are skipped. Each parsed blog is saved to DbBlog
 				// before it is added to the list.
 				if (mb != null) {
 					DbBlog.getInstance().saveOne(mb);
-					data.add(mb);
+					fetched.add(mb);
 				}
 			}
 		}
@@ -80,6 +77,14 @@ public class RefreshBlogListTask extends AsyncTask<Void, Void, Void> {
 			SpUtil.saveInt(SpKey.BLOGMSG_UNREAD_COUNT_INT, 0);
 		} else {
 			DoUtil.showToast(listview.getContext(), data);
+		}
+		// The list is cleared only after a successful response, so a failed refresh leaves the
+		// current items in place.
+		if (fetched != null) {
+			if (!isMore) {
+				this.data.clear();
+			}
+			this.data.addAll(fetched);
 		}
 		adapter.notifyDataSetChanged();
 		// Completes only the pull direction that started this task.
