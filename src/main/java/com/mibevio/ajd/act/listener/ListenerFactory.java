@@ -263,11 +263,15 @@ public class ListenerFactory {
 
 
     /**送她棒棒糖Tip*/
-    public static View.OnClickListener popSendLollipopDialogListener(final Context ctx, final int toId, boolean showDialog) {
+    public static View.OnClickListener popSendLollipopDialogListener(final Context ctx, final int toId, final boolean showDialog) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popSendLollipopDialog(ctx,toId);
+                if (showDialog) {
+                    popSendLollipopDialog(ctx,toId);
+                } else {
+                    sendLollipopReal(ctx,toId);
+                }
             }
         };
     }
