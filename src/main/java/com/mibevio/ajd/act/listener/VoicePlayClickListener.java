@@ -79,14 +79,20 @@ public class VoicePlayClickListener implements View.OnClickListener {
                 }
 
             });
-            // The playing flags are set before start. Any exception from setup or start is
-            // swallowed without calling a callback.
+            // The playing flags are set before start. Any exception from setup or start
+            // releases the player, clears the flags and calls stopPlay.
             isPlaying = true;
             currentPlayListener = this;
             mediaPlayer.start();
             // show animation
             callBack.showAnimation();
         } catch (Exception e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            isPlaying = false;
+            playMsgId = null;
+            callBack.stopPlay(message);
+            callBack.notifyDataChanged();
         }
     }
 
