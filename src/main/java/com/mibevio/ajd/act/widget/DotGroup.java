@@ -33,7 +33,8 @@ public class DotGroup extends LinearLayout {
 	 * set of dots.
 	 */
 	public void init(ViewPager vp){
-		dotSize = DensityUtil.dip2px(4);
+		if (dotSize == 0)
+			dotSize = DensityUtil.dip2px(4);
 		this.mViewPager = vp;
 		total = mViewPager.getAdapter().getCount();
 		current = 0;
