@@ -68,11 +68,11 @@ public class RipplerReletiveLayout extends RelativeLayout {
     };
 
     /**
-     * init() is not run here, so paint, canvasHandler and gestureDetector stay null for views
-     * built only from a Context.
+     * init() runs here with no attributes, so views built only from a Context use the defaults.
      */
     public RipplerReletiveLayout(Context context) {
         super(context);
+        init(context, null);
     }
 
     public RipplerReletiveLayout(Context context, AttributeSet attrs) {
@@ -154,7 +154,6 @@ public class RipplerReletiveLayout extends RelativeLayout {
                 timer = 0;
                 durationEmpty = -1;
                 timerEmpty = 0;
-                canvas.restore();
                 invalidate();
             } else {
                 // Each frame schedules the next redraw FRAME_RATE ms later. The animation is
