@@ -57,14 +57,14 @@ public class PicBoxAdpter extends BaseAdapter {
 				public void onClick(View v) {
 
 					// The "ADD" entry is dropped so the launched screen gets only picture paths.
-					// The cast works because pathList is always an ArrayList.
-					pathList.remove(pathList.size() - 1);
+					// A copy is passed so the adapter's own list keeps its "ADD" entry.
+					ArrayList<String> paths = new ArrayList<String>(pathList.subList(0, pathList.size() - 1));
 					Intent it = new Intent(mContext, ImgChooseActivity.class);
 					it.putExtra("maxCount", 9);
 					it.putExtra("autoFinish", false);
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("pathList",
-							(ArrayList<String>) pathList);
+							paths);
 					it.putExtra("bundle", bundle);
 					((Activity) mContext).startActivityForResult(it, 1);
 				}
@@ -74,11 +74,11 @@ public class PicBoxAdpter extends BaseAdapter {
 			ll.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					pathList.remove(pathList.size() - 1);
+					ArrayList<String> paths = new ArrayList<String>(pathList.subList(0, pathList.size() - 1));
 					Intent it = new Intent(mContext, ChoosedPicActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("pathList",
-							(ArrayList<String>) pathList);
+							paths);
 					it.putExtra("bundle", bundle);
 					it.putExtra("order", position);
 					((Activity) mContext).startActivityForResult(it, 1);
