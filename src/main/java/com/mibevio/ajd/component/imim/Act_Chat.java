@@ -1169,9 +1169,6 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 
 	private void sendPicByUri(String selectedImage) {
 		isSendedMsg = true;
-		// 把图片加入消息列表
-		largePicPathList.add(selectedImage);
-
 		File file = new File(ImageDownloader.Scheme.FILE.crop(selectedImage));
 		if (!file.exists()) {
 			Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
@@ -1179,6 +1176,8 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 			toast.show();
 			return;
 		}
+		// 把图片加入消息列表
+		largePicPathList.add(selectedImage);
 		sendPicture(file.getAbsolutePath());
 
 	}
@@ -1315,12 +1314,13 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 
 				@Override
 				public void onDismiss() {
-					Timer t = new Timer();
+					final Timer t = new Timer();
 					t.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							popIsShowing = false;
+							t.cancel();
 							handler.post(new Runnable() {
 
 								@Override
@@ -1539,11 +1539,18 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 							// 0.5秒后计数减一
 							try {
 								Thread.sleep(500);
-								shouldToBottom--;
 							} catch (InterruptedException e) {
 
 								e.printStackTrace();
 							}
+							handler.post(new Runnable() {
+								public void run() {
+									// An image row that loaded may have taken this count already.
+									if (shouldToBottom > 0) {
+										shouldToBottom--;
+									}
+								}
+							});
 						}
 					});
 					timer.start();
@@ -1792,7 +1799,12 @@ public class Act_Chat extends Act_Common_Linear implements SensorEventListener {
 								public void onSuccess() {
 									// 重新加载群聊信息
 									NetworkTool.getChatNightInfo(handler);
-									onLogginFinish();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											onLogginFinish();
+										}
+									});
 								}
 
 								@Override
