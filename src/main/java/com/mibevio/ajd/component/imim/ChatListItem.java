@@ -367,7 +367,9 @@ public class ChatListItem extends RelativeLayout {
 				setVoiceContent((VoiceMessageBody) msg.getBody(), msg.direct);
 			}
 		}
-		setType(msg.getType());
+		if (msg.getType() == EMMessage.Type.TXT || msg.status == Status.SUCCESS
+				|| msg.direct != EMMessage.Direct.RECEIVE)
+			setType(msg.getType());
 		setStatus(msg);
 		lastMsg = msg;
 		failView.setOnClickListener(new OnClickListener() {
@@ -389,6 +391,8 @@ public class ChatListItem extends RelativeLayout {
 
 								@Override
 								public void onError(int arg0, String arg1) {
+									((Act_Chat) context).adapter
+											.notifyDataSetChanged();
 								}
 							});
 					setStatus(msg);
@@ -908,6 +912,10 @@ public class ChatListItem extends RelativeLayout {
 					mp.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					runVoiceAnim.interrupt();
+					isRun = false;
+					mp.release();
+					mp = null;
 				}
 			}
 		}
