@@ -149,14 +149,20 @@ public class MicroView extends View  {
 	}
 
 	public void stopRecording(){
-		// Listener first, then the recorder is stopped and released.
-		if(status!=STAT_WANT_STOP_RECORDING&&onStopListner!=null){
-			onStopListner.onStop(PathUtil.getAppTempPath()+fileName, time);
-		}
+		// The recorder is stopped and released first, then the listener hears about the file.
+		boolean send=status!=STAT_WANT_STOP_RECORDING;
 		status=STAT_NOTRECORDING;
 		invalidate();
-		mRecorder.stop();
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send=false;
+		}
 		mRecorder.release();
+		if(send&&onStopListner!=null){
+			onStopListner.onStop(PathUtil.getAppTempPath()+fileName, time);
+		}
 	}
 	public void notWantStopRecording(){
 		if(status!=STAT_RECORDING){
@@ -236,6 +242,8 @@ public class MicroView extends View  {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} catch (IllegalStateException e) {
+				// The recorder was released by stopRecording; the loop ends here.
 			}
 		}
 	}

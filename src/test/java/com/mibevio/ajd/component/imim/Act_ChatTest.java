@@ -3,6 +3,7 @@ package com.mibevio.ajd.component.imim;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -39,8 +40,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -50,6 +55,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +158,28 @@ public class Act_ChatTest extends ServerTest {
         EMMessage voice = peersLast("10003");
         assertEquals(EMMessage.Type.VOICE, voice.getType());
         assertTrue(((VoiceMessageBody) voice.getBody()).getLength() > 0);
+    }
+
+    /** A recorder stopped before any audio came in throws, as a device's does. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorderWithoutAudio extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecorderWithoutAudio.class)
+    public void aQuickTapOnTheMicSendsNoVoice() throws Exception {
+        Act_Chat chat = open(Act_Chat.createIntentSingleChat(ctx, 10003)).get();
+        EMChatManager.getInstance().login("10001", "", null);
+        MicroView mic = find(chat.getWindow().getDecorView(), MicroView.class, null);
+        float x = DensityUtil.getWidth() / 2f, y = DensityUtil.dip2px(100);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertNull(peersLast("10003"));
     }
 
     @Test
