@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.mibevio.ajd.util.DoUtil;
+
 /**
  *
  * 系统升级下载完成安装
@@ -23,6 +25,10 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
 
             DownloadManager downManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri filepath = downManager.getUriForDownloadedFile(downId);
+            if (filepath == null) {
+                DoUtil.showToast(context, "更新包下载失败,请重试");
+                return;
+            }
 
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setDataAndType(filepath,"application/vnd.android.package-archive");
