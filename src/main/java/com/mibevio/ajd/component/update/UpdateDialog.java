@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -89,9 +90,18 @@ public class UpdateDialog extends Dialog {
             @Override
             public void onClick(View v) {
 
-                if(getFileByVersion(version).exists()){
-                    updateFromLocal(getFileByVersion(version));
+                File file = getFileByVersion(version);
+                int status = getDownloadStatus();
+                if(status == DownloadManager.STATUS_RUNNING
+                        || status == DownloadManager.STATUS_PENDING
+                        || status == DownloadManager.STATUS_PAUSED){
+                    DoUtil.showToast(getContext(),"正在下载,请稍后");
+                } else if(file.exists() && status != DownloadManager.STATUS_FAILED){
+                    updateFromLocal(file);
                 } else {
+                    if(file.exists()){
+                        file.delete();
+                    }
                     updateFromRomote(version);
                 }
                 if(!forceUpdate){
@@ -122,6 +132,25 @@ public class UpdateDialog extends Dialog {
         return file;
     }
 
+
+    /**
+     * 获得当前下载任务状态, 无记录时返回-1
+     */
+    private int getDownloadStatus(){
+        DownloadManager downManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = downManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if(cursor == null){
+            return -1;
+        }
+        try{
+            if(cursor.moveToFirst()){
+                return cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            }
+            return -1;
+        } finally {
+            cursor.close();
+        }
+    }
 
     /**
      * 从本地安装

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -93,5 +96,31 @@ public class UpdateTest extends ServerTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aPackageStillDownloadingIsNotInstalledAndAFailedDownloadIsSaid() throws Exception {
+        Dialog offer = checkFromSettings();
+        offer.findViewById(R.id.btConfirm).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        long first = UpdateDialog.downloadId;
+        DownloadManager.Request request = dm.getRequest(first);
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        File partial = new File(shadowOf(request).getDestination().getPath());
+        partial.getParentFile().mkdirs();
+        new FileOutputStream(partial).close();
+        offer.findViewById(R.id.btConfirm).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, dm.getRequestCount());
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        new DownLoadCompleteReceiver().onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, first));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("更新包下载失败,请重试", ShadowToast.getTextOfLatestToast());
+        offer.findViewById(R.id.btConfirm).performClick();
+        assertFalse(partial.exists());
+        assertEquals(2, dm.getRequestCount());
     }
 }
