@@ -37,8 +37,8 @@ public class DoObject implements Serializable {
 	}
 	
 	protected Long tokay(Long target) {
-		return target == null || target.equals(UNSET_VALUE)
-				|| target.equals(UNGET_VALUE) ? 0 : target;
+		return target == null || target.longValue() == UNSET_VALUE
+				|| target.longValue() == UNGET_VALUE ? 0 : target;
 	}
 
 	protected String tokay(String target) {
@@ -47,7 +47,7 @@ public class DoObject implements Serializable {
 	}
 
 	protected Double tokay(Double target) {
-		return target == null || target.equals(UNSET_VALUE)
-				|| target.equals(UNGET_VALUE) ? 0.0 : target;
+		return target == null || target.doubleValue() == UNSET_VALUE
+				|| target.doubleValue() == UNGET_VALUE ? 0.0 : target;
 	}
 }
