@@ -55,7 +55,8 @@ public class CourseTable extends DoObject {
     @JSONField(serialize = false)
     public int getCurrentWeekNo() {
         long now = System.currentTimeMillis();
-        return (int) ((now - getStartDate()) / WEEK_MS) + 1;
+        long diff = now - getStartDate();
+        return (int) ((diff < 0 ? diff - WEEK_MS + 1 : diff) / WEEK_MS) + 1;
     }
 
     /**

@@ -10,11 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mibevio.ajd.R;
 import com.mibevio.ajd.ServerTest;
 import com.mibevio.ajd.act.activity.chat.singlechat.ChatActivitys;
 import com.mibevio.ajd.act.activity.chat.singlechat.ConversationListTest;
 import com.mibevio.ajd.act.widget.ActionBarLayout;
+import com.mibevio.ajd.model.CourseTable;
 import com.mibevio.ajd.model.db.DbCourse;
 import com.mibevio.ajd.model.dbmodel.Course;
 
@@ -54,6 +56,9 @@ public class CourseTableTest extends ServerTest {
     public void theAccountsTableShowsItsWeeksAndLessonsOpenTheirGroupChatOrTheOverlapList() throws Exception {
         server.store().find("courses", "courseId", 3).getJSONArray("unitList").add(JSON.parseObject(
                 "{dayOfWeek:1,start:1,end:2,place:'B201',startWeek:1,endWeek:16,weekType:0}"));
+        for (Object unit : server.store().find("courses", "courseId", 2).getJSONArray("unitList")) {
+            ((JSONObject) unit).put("place", "");
+        }
         ConversationListTest.logIn("20240001");
         Act_CourseTable table = open();
         ViewGroup grid = (ViewGroup) table.findViewById(R.id.gridLayout);
@@ -65,6 +70,7 @@ public class CourseTableTest extends ServerTest {
         grid.getChildAt(1).performClick();
         Dialog one = ShadowDialog.getLatestDialog();
         assertEquals("高等数学", ((TextView) one.findViewById(R.id.tvName)).getText().toString());
+        assertTrue(((TextView) one.findViewById(R.id.tvInfo)).getText().toString().contains("时间："));
         one.findViewById(R.id.tvLead).performClick();
         Intent chat = shadowOf(table).getNextStartedActivity();
         assertEquals(ChatActivitys.class.getName(), chat.getComponent().getClassName());
@@ -74,6 +80,13 @@ public class CourseTableTest extends ServerTest {
         ListView weeks = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         weeks.performItemClick(null, 0, 0);
         assertEquals("第1周", title(table));
+    }
+
+    @Test
+    public void theDaysBeforeTermAreNoWeekOne() {
+        CourseTable table = new CourseTable();
+        table.setStartDate(System.currentTimeMillis() + 3 * 24 * 3600 * 1000L);
+        assertEquals(0, table.getCurrentWeekNo());
     }
 
     @Test
