@@ -18,9 +18,14 @@ public class NetworkTool extends BaseServiceBase {
 	 */
 	public static void JoinChatNightRoom(int type, String groupId) {
 		String key = groupId + "JoinChatNightRoom";
-		Integer status = MibevioApp.threadSingleFlag.get(key);
+		Integer status;
+		synchronized (NetworkTool.class) {
+			status = MibevioApp.threadSingleFlag.get(key);
+			if (status == null || status == 0) {
+				MibevioApp.threadSingleFlag.put(key, 1);
+			}
+		}
 		if (status == null || status == 0) {
-			MibevioApp.threadSingleFlag.put(key, 1);
 			MJSONObject jRet = JoinChatNightRoom("uid=" + User.getSelf().getId() + "&type=" + type + "&groupid=" + groupId);
 			
 			// The Otto event is posted only when the reply code is 0.
