@@ -36,7 +36,7 @@ public class NetworkYiqi extends Network {
 		String params = "usrId=" + User.getSelf().getId() + "&theme="
 				+ encoding(theme) + "&content=" + encoding(content) + "&image="
 				+ image.toString() + "&yiqiTime=" + yiqiTime + "&yiqiPlace="
-				+ yiqiPlace + "&signTime=" + signTime + "&isRequireTel="
+				+ encoding(yiqiPlace) + "&signTime=" + signTime + "&isRequireTel="
 				+ isRequireTel + "&maxMember=" + maxMember + "&spend=" + spend;
 		return callSeviceOneRequest(TYPE, "YiqiCreate", params);
 	}

@@ -164,7 +164,7 @@ public class YiqiTest extends ServerTest {
         c.btNextS1.performClick();
         assertEquals("主题字数需控制在3-16字", ShadowToast.getTextOfLatestToast());
         c.etTheme.setText("周末羽毛球");
-        c.etPlace.setText("体育馆二楼");
+        c.etPlace.setText("体育馆A&B区");
         c.btNextS1.performClick();
         assertEquals("您还没设定时间", ShadowToast.getTextOfLatestToast());
         c.btStartTime.performClick();
@@ -201,6 +201,9 @@ public class YiqiTest extends ServerTest {
         assertEquals(3, crop.getIntExtra("ratioX", 0));
         assertEquals(2, crop.getIntExtra("ratioY", 0));
         shadowOf(c).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop_file", "file://" + pic.getAbsolutePath()));
+        c.pageList[2].findViewById(R.id.ibtCover).performClick();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("bundle", b));
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("crop_file", "file://" + pic.getAbsolutePath()));
         c.btConfirm.performClick();
         waitFor(c::isFinishing);
 
@@ -210,6 +213,7 @@ public class YiqiTest extends ServerTest {
         assertEquals("周末羽毛球", made.getString("theme"));
         assertEquals(-1.0, made.getDoubleValue("spend"), 0);
         assertEquals(1, made.getJSONArray("images").size());
+        assertEquals("体育馆A&B区", made.getString("yiqiPlace"));
         assertEquals(at.getTimeInMillis() / 60000, made.getLongValue("yiqiTime") / 60000);
     }
 
