@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Fetches one course by group key, checking the local database before the network, for up to three
- * rounds. Listeners are called on this worker thread, not on the UI thread.
+ * rounds. Listeners are called on this worker thread, not on the UI thread. A listener added after the
+ * result is known is called at once on the thread that adds it.
  */
 public class CourseGetThread extends Thread {
     private static final String TAG = "CourseGetThread";
@@ -22,6 +23,9 @@ public class CourseGetThread extends Thread {
     long objId;
     CourseGetThread.ThreadGetListener threadListener;
     List<UpdateUIListener> uiListenerList;
+    private boolean finished;
+    private Course resultCourse;
+    private Response resultResponse;
 
     public CourseGetThread(long objId, CourseGetThread.ThreadGetListener listener){
         this.uiListenerList = new ArrayList<>();
@@ -30,7 +34,30 @@ public class CourseGetThread extends Thread {
     }
 
     public void addUIListener(UpdateUIListener l){
-        uiListenerList.add(l);
+        Course course;
+        Response response;
+        synchronized (uiListenerList) {
+            if (!finished) {
+                uiListenerList.add(l);
+                return;
+            }
+            course = resultCourse;
+            response = resultResponse;
+        }
+        if (course != null) {
+            l.onSucc(course);
+        } else {
+            l.onFail(response);
+        }
+    }
+
+    private List<UpdateUIListener> finish(Course course, Response response) {
+        synchronized (uiListenerList) {
+            finished = true;
+            resultCourse = course;
+            resultResponse = response;
+            return new ArrayList<>(uiListenerList);
+        }
     }
 
     @Override
@@ -46,7 +73,7 @@ public class CourseGetThread extends Thread {
             if (course.getName().length() > 0) {
                 Log.v(TAG, "run_先查数据库_查到了_" + objId);
                 threadListener.onSuccess(course);
-                for (UpdateUIListener l : uiListenerList) {
+                for (UpdateUIListener l : finish(course, null)) {
                     Log.v(TAG, "run_先查数据库_查到了_更新_" + objId);
                     l.onSucc(course);
                 }
@@ -62,7 +89,7 @@ public class CourseGetThread extends Thread {
                 course = JsonUtil.Json2T(response.getDataString(),Course.class,new Course());
                 DbCourse.getInstance().saveOne(course);
                 threadListener.onSuccess(course);
-                for (UpdateUIListener l : uiListenerList) {
+                for (UpdateUIListener l : finish(course, null)) {
                     l.onSucc(course);
                 }
                 break;
@@ -72,7 +99,7 @@ public class CourseGetThread extends Thread {
                 // third failure, once tryNum has reached 0.
                 threadListener.onFailed(objId,response);
                 if(tryNum==0){
-                    for (UpdateUIListener l : uiListenerList) {
+                    for (UpdateUIListener l : finish(null, response)) {
                         l.onFail(response);
                     }
                 }
