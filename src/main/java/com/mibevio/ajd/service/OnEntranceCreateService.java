@@ -47,7 +47,8 @@ public class OnEntranceCreateService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        functionList.add(GET_APP_CONFIG_ACTION);
+        if (!functionList.contains(GET_APP_CONFIG_ACTION))
+            functionList.add(GET_APP_CONFIG_ACTION);
 
         int i = 0;
 
