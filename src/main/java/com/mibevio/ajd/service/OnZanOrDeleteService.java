@@ -50,7 +50,7 @@ public class OnZanOrDeleteService extends IntentService {
                     MobclickAgent.onEvent(this, "blog_zan_launch");
                     ReponseDo mjret = NetworkBlog.MicroblogZanSend(blog.getId());
                     if (mjret.isSucc()) {
-                        MibevioApp.mDBOtherHelper.replaceBlog(blog.getId(), 1, blog.getDeleted(), 0,
+                        MibevioApp.mDBOtherHelper.replaceBlog(blog.getId(), 1, blog.getDeleted(), blog.getDeleted() == 1 ? 1 : 0,
                                 blog.getTransCount(), blog.getZanCount(), blog.getCommentCount(), blog.getBrowseCount());
 
                     }

@@ -26,4 +26,16 @@ public class OnZanOrDeleteServiceTest extends ServerTest {
         assertEquals(0, MibevioApp.mDBOtherHelper.getLocalBlogList2().get(103).getNeedupload());
         assertEquals(0, MibevioApp.mDBOtherHelper.getLocalBlogList2().get(104).getNeedupload());
     }
+
+    @Test
+    public void aDeleteThatFailsAfterItsLikeWasSentStaysQueued() {
+        PostBlogLaterSeviceTest.login();
+        server.route("microblog/MicroblogDelete", c -> c.fail(9, "稍后再试"));
+        MibevioApp.mDBOtherHelper.replaceBlog(104, 1, 1, 1, 0, 3, 0, 0);
+
+        Robolectric.buildService(OnZanOrDeleteService.class).create().get().onHandleIntent(new Intent());
+
+        assertTrue(server.store().blog(104).likes.contains(10001L));
+        assertEquals(1, MibevioApp.mDBOtherHelper.getLocalBlogList2().get(104).getNeedupload());
+    }
 }
