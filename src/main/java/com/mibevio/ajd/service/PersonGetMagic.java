@@ -105,7 +105,21 @@ public class PersonGetMagic {
 				}
 			});
 			getPersonInfoThread.addUIListener(uiListener);
-			list.add(getPersonInfoThread);
+			PersonGetThread existing = null;
+			synchronized (lock) {
+				for(PersonGetThread tmpThread:list){
+					if(tmpThread.getObjId()==uid){
+						existing = tmpThread;
+					}
+				}
+				if(existing==null){
+					list.add(getPersonInfoThread);
+				}
+			}
+			if(existing!=null){
+				existing.addUIListener(uiListener);
+				return;
+			}
 			getPersonInfoThread.start();
 		}
 	}
