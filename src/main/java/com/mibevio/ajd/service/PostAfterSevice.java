@@ -80,7 +80,7 @@ public class PostAfterSevice extends IntentService{
 	public void updateNotification() {
 		// Sets noticed so that the final "done" notification is shown only if a progress
 		// notification was.
-		if (task.state != 3) {
+		if (task.state > -3) {
 			noticed = true;
 			mBuilder.setContentTitle("点击进入发送箱").setContentText(StringUtil.removeTextTag(StringUtil.getRealContent(task.getContent()))).setTicker("正在发表:" + StringUtil.removeTextTag(StringUtil.getRealContent(task.getContent())));
 			mNotificationManager.notify(1000, mBuilder.build());
@@ -214,14 +214,14 @@ public class PostAfterSevice extends IntentService{
 						}
 					}
 
-					ReponseDo reponseDo;
+					ReponseDo reponseDo = null;
 					if(task.state == -3){
 						reponseDo = ReponseDo.createSucc();
-					}else{
+					}else if(task.state == -1){
 						reponseDo = NetworkBlog.MicroblogSend("" + task.getTranId(), task.getExt(), task.getContent(), task.getTopic(), jArr);
 					}
 					
-					if (reponseDo.isSucc()) {
+					if (reponseDo != null && reponseDo.isSucc()) {
 						// 先标记为-2，稍等片刻后再删除该任务
 						task.state = -2;
 						// The task is held at -2 briefly, then removed from the database and the

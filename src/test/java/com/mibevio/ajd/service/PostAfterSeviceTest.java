@@ -15,14 +15,15 @@ import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class PostAfterSeviceTest extends ServerTest {
 
-    @Test
-    public void theOldQueueUploadsThePicturesAndTheInlineShareImageThenSends() throws Exception {
+    /** Queues a post that shares a page whose picture is inline PNG data. */
+    private static void queueShareWithAnInlinePicture() throws Exception {
         PostBlogLaterSeviceTest.login();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -33,7 +34,11 @@ public class PostAfterSeviceTest extends ServerTest {
         Task task = DbTask.getInstance().loadAll().get(0);
         task.setExt(share.toJSONString());
         DbTask.getInstance().saveOne(task);
+    }
 
+    @Test
+    public void theOldQueueUploadsThePicturesAndTheInlineShareImageThenSends() throws Exception {
+        queueShareWithAnInlinePicture();
         int files = server.store().files.size();
         Robolectric.buildService(PostAfterSevice.class).create().get().onHandleIntent(new Intent());
 
@@ -42,5 +47,18 @@ public class PostAfterSeviceTest extends ServerTest {
         assertTrue(JSON.parseArray(sent.get("images")).getString(0).startsWith(server.baseUrl() + "files/"));
         assertTrue(JSON.parseObject(sent.get("share")).getString("image").startsWith(server.baseUrl() + "files/"));
         assertTrue(DbTask.getInstance().loadAll().isEmpty());
+    }
+
+    @Test
+    public void aShareImageThatFailsToUploadIsUploadedAgainBeforeThePostIsSent() throws Exception {
+        queueShareWithAnInlinePicture();
+        AtomicInteger tries = new AtomicInteger();
+        server.route("phpstatic/ShareImageUpload", c -> tries.getAndIncrement() == 0
+                ? c.fail(1, "上传失败") : c.ok(server.baseUrl() + "files/share.png", "上传成功"));
+        Robolectric.buildService(PostAfterSevice.class).create().get().onHandleIntent(new Intent());
+
+        assertEquals(2, tries.get());
+        assertEquals(server.baseUrl() + "files/share.png",
+                JSON.parseObject(server.lastParams("microblog/MicroblogSend").get("share")).getString("image"));
     }
 }
