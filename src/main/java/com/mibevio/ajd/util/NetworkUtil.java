@@ -26,7 +26,7 @@ public class NetworkUtil {
 			ConnectivityManager cm = (ConnectivityManager) F.AppContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo gg = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			State state3G = gg.getState();
+			State state3G = gg != null ? gg.getState() : null;
 			NetworkInfo ww = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			State stateWifi = ww.getState();
 
