@@ -37,8 +37,8 @@ public class Act_MutiAnnounce extends Act_Common_Linear {
 
 	@Override
 	public void initData() {
-		// Both "personList" and "yiqi" must be in MySession before this screen starts. The button
-		// handlers iterate personList with no null check.
+		// Both "personList" and "yiqi" must be in MySession before this screen starts; without
+		// them the screen closes.
 		personList = (ArrayList<Person>) MySession.getSession().get("personList");
 		yiqidata = (Yiqi) MySession.getSession().get("yiqi");
 
@@ -47,6 +47,10 @@ public class Act_MutiAnnounce extends Act_Common_Linear {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (personList == null || yiqidata == null) {
+			finish();
+			return;
+		}
 
 		getActionBarM().setHomeBtnAsBack(this);
 		getActionBarM().setTittle("一键通知");

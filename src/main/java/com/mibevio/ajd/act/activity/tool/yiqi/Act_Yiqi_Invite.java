@@ -76,6 +76,10 @@ public class Act_Yiqi_Invite extends Act_Common_Relative {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (yiqiData == null) {
+			finish();
+			return;
+		}
 
 		getActionBarM().setHomeBtnAsBack(this);
 		getActionBarM().setTittle("邀请好友参与");

@@ -57,6 +57,9 @@ public class Act_Yiqi_Member extends Act_Common_Relative {
         this.mContext = this;
 
         yiqiData = (Yiqi) MySession.getSession().get("yiqi");
+        if (yiqiData == null) {
+            return;
+        }
 
         // The adapter is given this same member list. Removals made by DeleteMemberTask show up
         // after notifyDataSetChanged.
@@ -72,6 +75,10 @@ public class Act_Yiqi_Member extends Act_Common_Relative {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (yiqiData == null) {
+            finish();
+            return;
+        }
 
         getActionBarM().setHomeBtnAsBack(this);
         getActionBarM().setTittle("参与人员");

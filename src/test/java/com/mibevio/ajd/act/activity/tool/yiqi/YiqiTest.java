@@ -322,6 +322,12 @@ public class YiqiTest extends ServerTest {
     }
 
     @Test
+    public void yiqiScreensCloseWhenTheSessionHoldsNoYiqi() {
+        assertTrue(Robolectric.buildActivity(Act_YiqiDetial.class).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(Act_Yiqi_Member.class).create().get().isFinishing());
+    }
+
+    @Test
     public void aMemberInvitesAFriendAndOpensAMembersPage() throws Exception {
         logInSeedAccount("20240001");
         DbUser.getInstance().saveUser(JsonUtil.Json2T(Network.post(RequestFactoryUser.DetailInfoGet(10002L)).getDataString(), User.class, new User()));
