@@ -176,8 +176,7 @@ public class Item_Conversation extends FrameLayout {
                     }
                 }).create().show();
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                return true;
             }
         });
 
