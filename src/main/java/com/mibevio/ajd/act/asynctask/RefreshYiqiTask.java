@@ -65,8 +65,6 @@ public class RefreshYiqiTask extends AsyncTask<Void, Void, Void> {
 					Yiqi yiqi = JsonUtil.Json2T(jArray.getMJSONObject(i).toString(), Yiqi.class);
 					tempData.add(YiqiBean.createYiqiBean(yiqi));
 				}
-				orginData.clear();
-				orginData.addAll(tempData);
 			}
 		} else {
 			// On an empty list the exception is caught and lastId stays at its default of 0, so
@@ -90,10 +88,21 @@ public class RefreshYiqiTask extends AsyncTask<Void, Void, Void> {
 					tempData.add(YiqiBean.createYiqiBean(yiqi));
 				}
 				SpUtil.saveLong(SpKey.LOCAL_NEWEST_YIQI_ID, local);
-				orginData.addAll(tempData);
 			}
 		}
 
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		// The adapter's list changes here on the UI thread only.
+		if (jResult != null && jResult.getInt("code") == 0) {
+			if (!isMore) {
+				orginData.clear();
+			}
+			orginData.addAll(tempData);
+		}
 		// An empty result gets a placeholder bean, so the adapter always has at least one row.
 		// Types 1 and 2 share the same text.
 		if (orginData.size() == 0) {
@@ -107,12 +116,6 @@ public class RefreshYiqiTask extends AsyncTask<Void, Void, Void> {
 				break;
 			}
 		}
-
-		return null;
-	}
-
-	@Override
-	protected void onPostExecute(Void result) {
 
 		adapter.notifyDataSetChanged();
 		// Both pull directions are completed whatever isMore is.
