@@ -137,6 +137,8 @@ public class VoicePlay {
             currentPlayListener = this;
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
