@@ -16,7 +16,6 @@ import com.mibevio.ajd.network.Response;
 import com.mibevio.ajd.network.requst.RequestFactoryCourse;
 import com.mibevio.ajd.util.JsonUtil;
 
-import java.util.Calendar;
 
 public class Presenter extends NewBasePresenter<IView> {
     public Presenter(IView iView) {
@@ -34,14 +33,10 @@ public class Presenter extends NewBasePresenter<IView> {
 
     /**
      * Whole weeks since the table's start date, counted from 1. For example, a start 10 days ago
-     * gives 10/7 = 1, so week 2; days 0 to 6 give week 1.
+     * gives 10/7 = 1, so week 2; days 0 to 6 give week 1, and the week before the start week 0.
      */
     public int getCurrentWeekNo() {
-        long now = Calendar.getInstance().getTimeInMillis();
-
-        long begin = getCourseTable().getStartDate();
-
-        return (int) (((now - begin) / 1000l / 60l / 60l / 24l / 7l))+1;
+        return getCourseTable().getCurrentWeekNo();
     }
 
 
