@@ -79,7 +79,8 @@ public class OnMainCreateService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // 按顺序排队调度
+        // 按顺序排队调度; jobs left from a run that failed three times are listed afresh, not twice.
+        functionList.clear();
         functionList.add(IM_LOGIN);
         functionList.add(APP_OPEN_UPLOAD);
         functionList.add(USER_LOGIN);
