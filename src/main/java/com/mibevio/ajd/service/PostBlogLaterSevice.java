@@ -78,7 +78,7 @@ public class PostBlogLaterSevice extends IntentService {
 	}
 
 	public void updateNotification(){
-    	if(task.state!=3){
+    	if(task.state>-3){
     		noticed = true;
     		mBuilder.setContentTitle("点击进入发送箱")
 			.setContentText(StringUtil.removeTextTag(StringUtil.getRealContent(task.getContent())))
