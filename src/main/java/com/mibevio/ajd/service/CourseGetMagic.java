@@ -3,7 +3,7 @@ package com.mibevio.ajd.service;
 import com.mibevio.ajd.model.dbmodel.Course;
 import com.mibevio.ajd.network.Response;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 这个类的目的是保证不会因为同时请求相同的课而资源浪费，比如群聊的时候
@@ -13,10 +13,10 @@ import java.util.HashMap;
 public class CourseGetMagic {
     private static Object lock = new Object();
 
-    private static HashMap<Long,CourseGetThread> list;
+    private static ConcurrentHashMap<Long,CourseGetThread> list;
 
     static {
-        list = new HashMap<>();
+        list = new ConcurrentHashMap<>();
     }
 
 
@@ -51,8 +51,13 @@ public class CourseGetMagic {
                     }
                 });
                 courseGetThread.addUIListener(listener);
-                list.put(objId, courseGetThread);
-                courseGetThread.start();
+                // Two callers at once for the same id: the second joins the first one's thread.
+                CourseGetThread running = list.putIfAbsent(objId, courseGetThread);
+                if (running != null) {
+                    running.addUIListener(listener);
+                } else {
+                    courseGetThread.start();
+                }
             }
         }
     }
