@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Loads one user from the local database first, and from the network when the stored nickname is
- * empty. It then notifies the coordinator and every attached UI listener.
+ * empty. It then notifies the coordinator and every attached UI listener. A listener added after the
+ * result is known is called at once on the thread that adds it.
  */
 public class PersonGetThread extends Thread {
 	private static final String TAG = "PersonGetThread";
@@ -22,6 +23,9 @@ public class PersonGetThread extends Thread {
 	long objId;
 	ThreadGetListener threadListener;
 	List<UpdateUIListener> uiListenerList = new ArrayList<UpdateUIListener>();
+	private boolean finished;
+	private User resultUser;
+	private Response resultResp;
 	
 	public PersonGetThread(long id,ThreadGetListener threadListener){
 		this.objId = id;
@@ -29,7 +33,30 @@ public class PersonGetThread extends Thread {
 	}
 	
 	public void addUIListener(UpdateUIListener uiListener){
-		uiListenerList.add(uiListener);
+		User user;
+		Response resp;
+		synchronized (uiListenerList) {
+			if (!finished) {
+				uiListenerList.add(uiListener);
+				return;
+			}
+			user = resultUser;
+			resp = resultResp;
+		}
+		if (user != null) {
+			uiListener.onSucc(user);
+		} else {
+			uiListener.onFail(resp);
+		}
+	}
+
+	private List<UpdateUIListener> finish(User user, Response resp) {
+		synchronized (uiListenerList) {
+			finished = true;
+			resultUser = user;
+			resultResp = resp;
+			return new ArrayList<UpdateUIListener>(uiListenerList);
+		}
 	}
 	
 	public long getObjId(){
@@ -50,7 +77,7 @@ public class PersonGetThread extends Thread {
 				if(person != null && person.getNickName().length()>0){
 					Log.v(TAG, "run_先查数据库_查到了_" + objId);
 					threadListener.onSuccess(person);
-					for (UpdateUIListener uiListener : uiListenerList) {
+					for (UpdateUIListener uiListener : finish(person, null)) {
 						Log.v(TAG, "run_先查数据库_查到了_更新_" + objId);
 						uiListener.onSucc(person);
 					}
@@ -61,7 +88,7 @@ public class PersonGetThread extends Thread {
 						User cy = JsonUtil.Json2T(resp.getDataString(),User.class , new User());
 						DbUser.getInstance().saveUser(cy);
 						threadListener.onSuccess(cy);
-						for (UpdateUIListener uiListener : uiListenerList) {
+						for (UpdateUIListener uiListener : finish(cy, null)) {
 							uiListener.onSucc(cy);
 						}
 					} else {
@@ -69,7 +96,7 @@ public class PersonGetThread extends Thread {
 						// The loop test has already decremented tryNum, so zero means the third
 						// attempt. UI listeners hear of a failure only once.
 						if (tryNum == 0) {
-							for (UpdateUIListener uiListener : uiListenerList) {
+							for (UpdateUIListener uiListener : finish(null, resp)) {
 								uiListener.onFail(resp);
 							}
 						}
@@ -81,8 +108,9 @@ public class PersonGetThread extends Thread {
 				// Any exception ends the thread without retrying and reports an empty Response to
 				// the UI listeners.
 				threadListener.onInterrupted(objId);
-				for (UpdateUIListener uiListener : uiListenerList) {
-					uiListener.onFail(new Response());
+				Response none = new Response();
+				for (UpdateUIListener uiListener : finish(null, none)) {
+					uiListener.onFail(none);
 				}
 			}
 			return;
