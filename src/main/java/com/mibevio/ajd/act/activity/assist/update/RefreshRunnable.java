@@ -35,9 +35,7 @@ public class RefreshRunnable extends RunnableBase {
 	public void run() {
 		
 		// Stored versions are shown first, so the screen has content before the network answers.
-		vfList.clear();
-		vfList.addAll(VersionManage.getVersionList());
-		sendMessage(MSG_UPDATE);
+		publish(VersionManage.getVersionList());
 		
 		ReponseDo jResult = NetworkApp.GetVersionInfo();
 		// On failure the stored list stays, and only MSG_FINISH follows.
@@ -45,13 +43,27 @@ public class RefreshRunnable extends RunnableBase {
 			// Saved first, then read back, so both updates come from the same storage path.
 			VersionManage.saveVersionList(jResult.getDataString());
 
-			vfList.clear();
-			vfList.addAll(VersionManage.getVersionList());
+			List<VersionFeature> fresh = VersionManage.getVersionList();
 			
-			Log.v("sss","sss_vf_runnable"+JsonUtil.list2JsonSerial(vfList));
-			sendMessage(MSG_UPDATE);
+			Log.v("sss","sss_vf_runnable"+JsonUtil.list2JsonSerial(fresh));
+			publish(fresh);
 		}
 
 		sendMessage(MSG_FINISH);
+	}
+
+	/**
+	 * The caller's list changes on the handler's thread only, where the screen reads it; MSG_UPDATE
+	 * follows on the same thread.
+	 */
+	private void publish(final List<VersionFeature> fresh) {
+		getHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				vfList.clear();
+				vfList.addAll(fresh);
+			}
+		});
+		sendMessage(MSG_UPDATE);
 	}
 }
