@@ -50,11 +50,12 @@ public class Presenter extends NewBasePresenter<IView> {
             public void run() {
                 // Waits 1000 ms on the worker thread before reading the cache.
                 DoUtil.sleep(1000);
-                String local = SpUtil.loadString(SpKey.MINE_TOOL_LIST);
-                updateDataSet(local);
+                final String local = SpUtil.loadString(SpKey.MINE_TOOL_LIST);
+                // The list that the screen draws from changes on the UI thread only.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        updateDataSet(local);
                         getView().updateUI();
                         // Without forceNet, the spinner is closed here once the list has groups;
                         // otherwise the network steps below close it.
@@ -77,13 +78,13 @@ public class Presenter extends NewBasePresenter<IView> {
 
     private void runRefreshTool() {
         final Response response = Network.post(RequestFactoryService.ServiceMyListGet());
-        // On failure the previous list is kept, and the tip toast is shown either way.
-        if (response.isSucc()) {
-            updateDataSet(response.getDataString());
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // On failure the previous list is kept, and the tip toast is shown either way.
+                if (response.isSucc()) {
+                    updateDataSet(response.getDataString());
+                }
                 getView().showToast(response.getTip());
                 getView().updateUI();
                 AppManager.getOtto().post(new UnreadCountUpdateEvent());
