@@ -10,6 +10,7 @@ import com.mibevio.ajd.constants.SpKey;
 import com.mibevio.ajd.model.Blog;
 import com.mibevio.ajd.model.Card;
 import com.mibevio.ajd.model.db.DbUser;
+import com.mibevio.ajd.model.enumtype.CardType;
 import com.mibevio.ajd.network.Callback;
 import com.mibevio.ajd.network.Network;
 import com.mibevio.ajd.network.Response;
@@ -62,7 +63,7 @@ public class Presenter extends NewBasePresenter<IView> {
             List<Card> delList = new ArrayList<Card>();
             ArrayList<Card> sbList = dataGroup.get(i);
             for (Card sb : sbList) {
-                if (sb.getCardType() == 1
+                if (sb.getCardType() == CardType.BLOG
                         && sb.getBlog().getBlogId().equals(id)) {
                     delList.add(sb);
                     changed = true;
@@ -193,8 +194,8 @@ public class Presenter extends NewBasePresenter<IView> {
                                 getView().notifyDataChanged(pageIndex);
                                 //=====================同时保存下作者信息================
                                 for (Card card : tempData) {
-                                    if (card.getCardType() == 1
-                                            || card.getCardType() == 2) {
+                                    if (card.getCardType() == CardType.BLOG
+                                            || card.getCardType() == CardType.DIGBLOG) {
                                         Blog b = card.getBlog();
                                         DbUser.getInstance().saveUser(b.getAuthor());
                                     }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.mibevio.ajd.act.item.Item_Blog;
 import com.mibevio.ajd.component.banner.BannerGroup;
 import com.mibevio.ajd.model.Card;
+import com.mibevio.ajd.model.enumtype.CardType;
 
 import java.util.List;
 
@@ -45,11 +46,11 @@ public class Adapter extends BaseAdapter {
         if (getItem(position)==null){
             convertView = new TopPanel(context);
             convertView.setTag("first");
-        }else if (getItem(position).getCardType()==4){
+        }else if (getItem(position).getCardType()==CardType.BANNER){
             if (convertView==null||!(convertView instanceof BannerGroup))
                 convertView =  new BannerGroup(context);
             ((BannerGroup)convertView).updateUI(getItem(position).getBanner());
-        }else if(getItem(position).getCardType()==1 || getItem(position).getCardType()==2){
+        }else if(getItem(position).getCardType()==CardType.BLOG || getItem(position).getCardType()==CardType.DIGBLOG){
             if (convertView==null||!(convertView instanceof Item_Blog))
                 convertView = new Item_Blog(context);
             ((Item_Blog)convertView).updateUI(getItem(position).getBlog(),getItem(position).getUpper(),true);

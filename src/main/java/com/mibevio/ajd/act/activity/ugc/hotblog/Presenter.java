@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.mibevio.ajd.act.base.NewBasePresenter;
 import com.mibevio.ajd.act.event.WantToCmtEvent;
 import com.mibevio.ajd.model.Card;
+import com.mibevio.ajd.model.enumtype.CardType;
 import com.mibevio.ajd.network.Callback;
 import com.mibevio.ajd.network.Network;
 import com.mibevio.ajd.network.Response;
@@ -51,7 +52,7 @@ public class Presenter extends NewBasePresenter<IView> {
                         Card card = new Card(jsonArray.getJSONObject(i));
                         // Only card types 1 and 2 are kept; any other type in the response is
                         // dropped.
-                        if (card.getCardType() == 1 || card.getCardType() == 2) {
+                        if (card.getCardType() == CardType.BLOG || card.getCardType() == CardType.DIGBLOG) {
                             card.getBlog();
                             blogList.add(card);
                         }
@@ -111,7 +112,7 @@ public class Presenter extends NewBasePresenter<IView> {
     public void onBlogDelete(long id) {
         List<Card> delList = new ArrayList<Card>();
         for (Card sb : blogList) {
-            if (sb.getCardType()==1 &&  sb.getBlog().getBlogId().equals(id)) {
+            if (sb.getCardType()==CardType.BLOG &&  sb.getBlog().getBlogId().equals(id)) {
                 delList.add(sb);
             }
         }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.mibevio.ajd.act.base.NewBasePresenter;
 import com.mibevio.ajd.act.event.WantToCmtEvent;
 import com.mibevio.ajd.model.Card;
+import com.mibevio.ajd.model.enumtype.CardType;
 import com.mibevio.ajd.network.Callback;
 import com.mibevio.ajd.network.Network;
 import com.mibevio.ajd.network.Response;
@@ -68,7 +69,7 @@ public class Presenter extends NewBasePresenter<IView> {
                             }
                             // Only card types 1 and 2 are kept, so a page of 20 may add fewer
                             // cards, or none.
-                            if (card.getCardType() == 1 || card.getCardType() == 2) {
+                            if (card.getCardType() == CardType.BLOG || card.getCardType() == CardType.DIGBLOG) {
                                 blogList.add(card);
                             }
                         }
@@ -133,7 +134,7 @@ public class Presenter extends NewBasePresenter<IView> {
         for (Card sb : blogList) {
             // Only type 1 cards are compared, so a type 2 card for the same blog stays in the
             // list.
-            if (sb.getCardType() != 1) continue;
+            if (sb.getCardType() != CardType.BLOG) continue;
             if (sb.getBlog().getBlogId().equals(id)) {
                 delList.add(sb);
             }

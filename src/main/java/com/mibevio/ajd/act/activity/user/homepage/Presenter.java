@@ -22,6 +22,7 @@ import com.mibevio.ajd.model.Card;
 import com.mibevio.ajd.model.Ext;
 import com.mibevio.ajd.model.db.DbUser;
 import com.mibevio.ajd.model.dbmodel.User;
+import com.mibevio.ajd.model.enumtype.CardType;
 import com.mibevio.ajd.network.Callback;
 import com.mibevio.ajd.network.Network;
 import com.mibevio.ajd.network.Response;
@@ -166,7 +167,7 @@ public class Presenter extends NewBasePresenter<IView> implements IPresenter,Cha
             // first page uses.
             if (isMore) {
                 for (int i = cardList.size() - 1; i >= 0; i--) {
-                    if (cardList.get(i).getCardType() == 1 || cardList.get(i).getCardType() == 2) {
+                    if (cardList.get(i).getCardType() == CardType.BLOG || cardList.get(i).getCardType() == CardType.DIGBLOG) {
                         lastId = cardList.get(i).getBlog().getBlogId();
                         break;
                     }
@@ -526,7 +527,7 @@ public class Presenter extends NewBasePresenter<IView> implements IPresenter,Cha
         for (Card card : cardList) {
             // The card type is checked before getBlog so cards of other types are never
             // dereferenced.
-            if (card.getCardType() == 1 && card.getBlog().getBlogId().equals(id)) {
+            if (card.getCardType() == CardType.BLOG && card.getBlog().getBlogId().equals(id)) {
                 delList.add(card);
             }
         }
