@@ -9,6 +9,9 @@ import com.mibevio.ajd.dao.dominother.User;
 
 import org.apach.mjson.MJSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class NetworkTool extends BaseServiceBase {
 	public static final String TYPE = "tools";
 
@@ -122,4 +125,14 @@ public class NetworkTool extends BaseServiceBase {
 		return Network.callSevice(TYPE, "AHU/native/im.service", "service=getConfig");
 	}
 
+	private static final String ToolsConfigGet = "/tools/ToolsConfigGet";
+
+	/**
+	 * Takes no parameters and sends an empty map through executeAAA.
+	 */
+	public static ReponseDo ToolsConfigGet() {
+		Map<String, String> params = new HashMap<String, String>();
+		
+		return executeAAA(ToolsConfigGet, params);
+	}
 }

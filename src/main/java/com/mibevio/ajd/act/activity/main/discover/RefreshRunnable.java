@@ -6,7 +6,7 @@ import com.mibevio.ajd.act.base.RunnableBase;
 import com.mibevio.ajd.constants.SpKey;
 import com.mibevio.ajd.dao.dominother.NewToolInfo;
 import com.mibevio.ajd.network.JsonUtil;
-import com.mibevio.ajd.network.NetworkTool2;
+import com.mibevio.ajd.network.NetworkTool;
 import com.mibevio.ajd.network.ReponseDo;
 import com.mibevio.ajd.util.SpUtil;
 
@@ -40,7 +40,7 @@ public class RefreshRunnable extends RunnableBase {
         }
         // Go to the network only when the cache gave nothing or a refresh is forced.
         if(toolsInfo.size()==0||ForceNet){//没有本地，或者强制联网时
-            reponseDo = NetworkTool2.ToolsConfigGet();
+            reponseDo = NetworkTool.ToolsConfigGet();
             if(reponseDo.isSucc()){
                 // The raw response becomes the cache that the empty-list path reads next time.
                 SpUtil.saveString(SpKey.TOOL_LIST_STRING,reponseDo.getDataString());
