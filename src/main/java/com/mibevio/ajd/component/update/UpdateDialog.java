@@ -66,8 +66,8 @@ public class UpdateDialog extends Dialog {
 
         // 换行
         Log.e("versionInfo",version.getInfo());
-        String strrr = version.getInfo().replaceAll("。","\n");
-        tvIntro.setText(strrr);
+        String intro = version.getInfo().replaceAll("。","\n");
+        tvIntro.setText(intro);
 
         /* 若设定为强制更新 */
         if(forceUpdate){
