@@ -21,7 +21,6 @@ import com.mibevio.ajd.act.widget.WidgetFactory;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshBase;
 import com.mibevio.ajd.component.push2refresh.PullToRefreshListView;
 import com.mibevio.ajd.model.RelationBean;
-import com.mibevio.ajd.model.dbmodel.User;
 import com.mibevio.ajd.util.DoUtil;
 import com.squareup.otto.Subscribe;
 
