@@ -25,9 +25,10 @@ public class ResetRunnable extends RunnableBase {
 	@Override
 	public void run() {
 		ReponseDo response = NetworkUser.UserAlterPassword(funId, newPass);
-		// The login info is saved with the new password regardless of the response. This happens
-		// before the result reaches the handler.
-		User.saveLoginInfo(funId, newPass);
+		// Only a changed password is saved as the login info, before the result reaches the handler.
+		if (response.isSucc()) {
+			User.saveLoginInfo(funId, newPass);
+		}
 		sendMessage(response);
 	}
 }

@@ -13,10 +13,12 @@ import com.mibevio.ajd.ServerTest;
 import com.mibevio.ajd.act.activity.user.fgtpass.jiaowu.Act_FgtPass_Jiaowu;
 import com.mibevio.ajd.act.activity.user.fgtpass.phone.Act_FgtPass_Phone;
 import com.mibevio.ajd.act.activity.user.resetpass.Act_ResetPass;
+import com.mibevio.ajd.dao.dominother.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,5 +86,18 @@ public class Act_FgtPassTest extends ServerTest {
         ((EditText) sms.findViewById(R.id.comp_et_code)).setText(text.substring(text.length() - 4));
         sms.findViewById(R.id.comp_bt_submit).performClick();
         reset(asked(phone), "20240001", "newpass2");
+    }
+
+    @Test
+    public void aResetTheServerRefusesKeepsTheStoredLogin() throws Exception {
+        User.saveLoginInfo("20240002", "123456");
+        final Act_ResetPass reset = Robolectric.buildActivity(Act_ResetPass.class,
+                new Intent().putExtra("funId", "20240002")).setup().get();
+        type(reset, R.id.etPW1, "newpass1");
+        type(reset, R.id.etPW2, "newpass1");
+        reset.findViewById(R.id.btnJiaowu).performClick();
+        waitFor(() -> "请先验证身份".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reset.isFinishing());
+        assertEquals("123456", User.loadPassword());
     }
 }
