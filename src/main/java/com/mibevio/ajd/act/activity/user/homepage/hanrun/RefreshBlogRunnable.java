@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Fetches one person's blogs for the home page list. Rows 0 and 1 of the list are the user info
- * and photo rows, and blogs start at row 2. The caller's list is changed in place from this
- * thread.
+ * and photo rows, and blogs start at row 2. The caller's list is changed in place on the
+ * handler's thread.
  */
 public class RefreshBlogRunnable extends RunnableBase {
     public final static int MSG_DOWN_FINISH = 2;
@@ -65,13 +65,20 @@ public class RefreshBlogRunnable extends RunnableBase {
                 for(Blog blog:newBlogBeanList){
                     tempBeanList.add(PersonPageBean.createBlogPPB(blog));
                 }
-                if (!isMore) {
-                    //不是加载更多，则清空之前的列表
-                    blogBeanList.clear();
-                }
+                // The caller's list changes on the handler's thread only, where the list reads it;
+                // MSG_UPDATE follows on the same thread.
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isMore) {
+                            //不是加载更多，则清空之前的列表
+                            blogBeanList.clear();
+                        }
 
-                //然后将增加的随笔加入
-                blogBeanList.addAll(tempBeanList);
+                        //然后将增加的随笔加入
+                        blogBeanList.addAll(tempBeanList);
+                    }
+                });
             }
         }
         //通知更新
