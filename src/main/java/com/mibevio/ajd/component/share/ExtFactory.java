@@ -16,6 +16,7 @@ public class ExtFactory {
 		DoUrl doUrl=new DoUrl();
 		doUrl.setAction("do://jump/web/one");
 		doUrl.getParamList().add(url);
+		ext.setDoUrl(doUrl);
 		Log.e("doUrllll2", url);
 		return ext;
 	}
