@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -37,8 +39,14 @@ public class RegisterPage {
 
 	private final EventHandler smsHandler = new EventHandler() {
 		@Override
-		public void afterEvent(int event, int result, Object data) {
-			onSmsEvent(event, result, data);
+		public void afterEvent(final int event, final int result, final Object data) {
+			// The SMS library may answer on its own thread; the dialog changes on the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					onSmsEvent(event, result, data);
+				}
+			});
 		}
 	};
 
