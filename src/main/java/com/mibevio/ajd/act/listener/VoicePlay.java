@@ -139,6 +139,7 @@ public class VoicePlay {
             e.printStackTrace();
             mediaPlayer.release();
             mediaPlayer = null;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
     }
 
@@ -158,6 +159,8 @@ public class VoicePlay {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        AudioManager audioManager = (AudioManager) F.AppContext.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         isPlaying = false;
         playingUrl = null;
 

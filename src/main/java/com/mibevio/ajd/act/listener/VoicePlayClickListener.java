@@ -41,6 +41,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        AudioManager audioManager = (AudioManager) F.AppContext.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         isPlaying = false;
         playMsgId = null;
         callBack.stopPlay(message);
@@ -89,6 +91,7 @@ public class VoicePlayClickListener implements View.OnClickListener {
         } catch (Exception e) {
             mediaPlayer.release();
             mediaPlayer = null;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             isPlaying = false;
             playMsgId = null;
             callBack.stopPlay(message);

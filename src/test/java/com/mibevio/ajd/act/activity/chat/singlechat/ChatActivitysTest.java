@@ -1,6 +1,9 @@
 package com.mibevio.ajd.act.activity.chat.singlechat;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +18,11 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,5 +89,28 @@ public class ChatActivitysTest extends ServerTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("作业交了吗", "交了"), shown(list));
         assertEquals(1, classmate.getUnreadMessageNum());
+    }
+
+    @Test
+    public void voiceMessagePlayedOnTheEarpiecePutsTheAudioModeBackWhenStopped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File clip = new File(app.getFilesDir(), "clip.amr");
+        new FileOutputStream(clip).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        TIMConversation fromQingning = ConversationListTest.imConversationOf("10002", "10001");
+        fromQingning.sendMessage(new VoiceMessage(2, clip.getAbsolutePath()).getMessage(), null);
+        ConversationListTest.logIn("20240001");
+        ConversationListTest.imConversationOf("10001", "10002");
+
+        ChatActivitys chat = open(() -> ListenerFactory_Chat.jumpSingleChat(app, 10002));
+        ListView list = (ListView) chat.findViewById(R.id.chatList);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true);
+        View bubble = list.getAdapter().getView(0, null, list).findViewById(R.id.leftMessage);
+        bubble.performClick();
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        bubble.performClick();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 }
