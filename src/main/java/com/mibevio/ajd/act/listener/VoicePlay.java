@@ -88,6 +88,7 @@ public class VoicePlay {
 
     // 使用Android自带的播放器播放
     public void playVoice(String filePath) {
+        if (mediaPlayer != null) stopPlayVoice();
         AudioManager audioManager = (AudioManager) F.AppContext.getSystemService(Context.AUDIO_SERVICE);
         mediaPlayer = new MediaPlayer();
         if (HXSetting.isSpeaker()) {
@@ -158,6 +159,7 @@ public class VoicePlay {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         AudioManager audioManager = (AudioManager) F.AppContext.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
