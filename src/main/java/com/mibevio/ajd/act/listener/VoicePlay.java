@@ -122,8 +122,13 @@ public class VoicePlay {
                     @Override
                     public void run() {
                         // Progress is a fraction from 0 to 1. For example, 1500 ms into a 6000 ms
-                        // clip gives 0.25. It runs on the Timer thread, not the UI thread.
-                        float percent = (float) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+                        // clip gives 0.25. It runs on the Timer thread, not the UI thread, so it
+                        // holds the lock that stopPlayVoice releases the player under.
+                        float percent;
+                        synchronized (VoicePlay.this) {
+                            if (mediaPlayer == null) return;
+                            percent = (float) mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+                        }
                         callBack.onProgress(percent);
                     }
                 };
@@ -156,10 +161,12 @@ public class VoicePlay {
             mTimerTask.cancel();
             mTimerTask = null;
         }
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
         AudioManager audioManager = (AudioManager) F.AppContext.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
