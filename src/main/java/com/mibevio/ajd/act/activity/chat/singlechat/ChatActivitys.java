@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -29,6 +30,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.mibevio.ajd.R;
+import com.mibevio.ajd.act.activity.commom.imgchoose.ImgChooseActivity;
 import com.mibevio.ajd.act.base.ParentActivity;
 import com.mibevio.ajd.act.listener.VoicePlayClickListener;
 import com.mibevio.ajd.model.dbmodel.Course;
@@ -88,6 +90,8 @@ public class ChatActivitys extends ParentActivity implements ChatView {
     private MediaRecorder recorder;
     private File voiceFile;
     private long voiceStart;
+    /** Where the camera writes the photo. */
+    private File photoFile;
 
     /**
      * Opens the chat with identify (a user's uid or a course group key, as text).
@@ -291,6 +295,23 @@ public class ChatActivitys extends ParentActivity implements ChatView {
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String f = savedInstanceState.getString("photoFile");
+        if (f != null) {
+            photoFile = new File(f);
+        }
+    }
+
     // ---- ChatView ----
 
     @Override
@@ -385,7 +406,13 @@ public class ChatActivitys extends ParentActivity implements ChatView {
     @Override
     public void sendPhoto() {
         morePanel.setVisibility(View.GONE);
-        startForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_PHOTO);
+        File dir = new File(getFilesDir(), "camera");
+        dir.mkdirs();
+        photoFile = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, ImgChooseActivity.FILE_PROVIDER, photoFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startForResult(intent, REQUEST_PHOTO);
     }
 
     private void recordVideo() {
@@ -607,7 +634,8 @@ public class ChatActivitys extends ParentActivity implements ChatView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        // The camera writes to photoFile and usually returns no data.
+        if (resultCode != RESULT_OK || (data == null && requestCode != REQUEST_PHOTO)) {
             return;
         }
         String path = null;
@@ -621,9 +649,13 @@ public class ChatActivitys extends ParentActivity implements ChatView {
                 }
                 break;
             case REQUEST_PHOTO:
-                Bundle extras = data.getExtras();
+                if (photoFile != null && photoFile.length() > 0) {
+                    path = photoFile.getAbsolutePath();
+                }
+                // A camera that ignored photoFile may still return a thumbnail.
+                Bundle extras = data == null ? null : data.getExtras();
                 Object bmp = extras == null ? null : extras.get("data");
-                if (bmp instanceof Bitmap) {
+                if (path == null && bmp instanceof Bitmap) {
                     path = saveBitmap((Bitmap) bmp);
                 }
                 if (path != null) {

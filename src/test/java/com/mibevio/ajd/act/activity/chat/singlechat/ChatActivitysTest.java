@@ -1,8 +1,15 @@
 package com.mibevio.ajd.act.activity.chat.singlechat;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,15 +26,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChatActivitysTest extends ServerTest {
@@ -112,5 +122,34 @@ public class ChatActivitysTest extends ServerTest {
         assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
         bubble.performClick();
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+    }
+
+    @Test
+    public void photoTakenWithTheCameraIsSentFullSize() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, filter);
+        ConversationListTest.logIn("20240001");
+        ConversationListTest.imConversationOf("10001", "10002");
+
+        ChatActivitys chat = open(() -> ListenerFactory_Chat.jumpSingleChat(app, 10002));
+        chat.findViewById(R.id.btnMore).performClick();
+        chat.findViewById(R.id.btnPhoto).performClick();
+        Intent capture = shadowOf(chat).getNextStartedActivity();
+        Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(new File(app.getFilesDir(), "camera"), uri.getLastPathSegment());
+        OutputStream os = new FileOutputStream(photo);
+        Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        os.close();
+        assertTrue(photo.length() > 0);
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+
+        ListView list = (ListView) chat.findViewById(R.id.chatList);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(photo.getAbsolutePath(), ((ImageMessage) list.getAdapter().getItem(0)).getPath());
     }
 }
