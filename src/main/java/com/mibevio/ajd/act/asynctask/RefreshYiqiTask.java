@@ -63,6 +63,9 @@ public class RefreshYiqiTask extends AsyncTask<Void, Void, Void> {
 				jArray = jResult.getMJSONArray("data");
 				for (int i = 0; i < jArray.length(); i++) {
 					Yiqi yiqi = JsonUtil.Json2T(jArray.getMJSONObject(i).toString(), Yiqi.class);
+					if (yiqi == null) {
+						continue;
+					}
 					tempData.add(YiqiBean.createYiqiBean(yiqi));
 				}
 			}
@@ -82,6 +85,9 @@ public class RefreshYiqiTask extends AsyncTask<Void, Void, Void> {
 				jArray = jResult.getMJSONArray("data");
 				for (int i = 0; i < jArray.length(); i++) {
 					Yiqi yiqi = JsonUtil.Json2T(jArray.getMJSONObject(i).toString(), Yiqi.class);
+					if (yiqi == null) {
+						continue;
+					}
 					if (yiqi.getId() > local) {
 						local = yiqi.getId();
 					}

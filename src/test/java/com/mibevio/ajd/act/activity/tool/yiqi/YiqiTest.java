@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
@@ -39,6 +40,7 @@ import com.mibevio.ajd.dao.dominother.YiqiBean;
 import com.mibevio.ajd.model.db.DbUser;
 import com.mibevio.ajd.model.dbmodel.User;
 import com.mibevio.ajd.network.Network;
+import com.mibevio.ajd.network.NetworkYiqi;
 import com.mibevio.ajd.network.requst.RequestFactoryUser;
 import com.mibevio.ajd.server.Store;
 import com.mibevio.ajd.util.FlagUtil;
@@ -152,6 +154,23 @@ public class YiqiTest extends ServerTest {
         lv.getAdapter().getView(0, null, lv).performClick();
         assertEquals(Act_YiqiDetial.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals(data.get(0).get(0).getYiqiData(), MySession.getSession().get("yiqi"));
+    }
+
+    @Test
+    public void anEntryThatFailsToParseIsLeftOutOnRefreshAndLoadMore() throws Exception {
+        logInSeedAccount("20240001");
+        String good = NetworkYiqi.YiqiListGet(15, 0L, 2).getMJSONArray("data").getMJSONObject(0).toString();
+        server.serviceRoute("together/YiqiListGet", c -> JSON.parseArray("[{\"id\":\"x\"}," + good + "]"));
+        Act_YiqiList list = Robolectric.buildActivity(Act_YiqiList.class).setup().get();
+        ArrayList<ArrayList<YiqiBean>> data = (ArrayList<ArrayList<YiqiBean>>) MySession.getSession().get("yiqiDataList");
+        PullToRefreshListView personal = (PullToRefreshListView) ((ViewPager) list.findViewById("vp".hashCode())).getChildAt(0);
+        idle(1000);
+        waitFor(() -> data.get(0).size() == 1 && !personal.isPullRefreshing());
+        personal.onScrollStateChanged(personal.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle(1000);
+        waitFor(() -> !personal.isPullLoading());
+        assertEquals(2, data.get(0).size());
+        assertEquals("周六爬大蜀山", data.get(0).get(1).getYiqiData().getTheme());
     }
 
     @Test
