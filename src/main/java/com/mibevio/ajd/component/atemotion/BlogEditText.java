@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.Spanned;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,30 @@ public class BlogEditText extends AppCompatEditText {
 				emotionLayout.setVisibility(GONE);
 				atListLayout.setVisibility(GONE);
 				showKeyboard();
+			}
+		});
+		addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// A deletion into a chip takes the rest of its mention with it. That delete comes
+				// back here for any other chip it cut.
+				for (AtSpan span : s.getSpans(0, s.length(), AtSpan.class)) {
+					int start = s.getSpanStart(span);
+					int end = s.getSpanEnd(span);
+					if (end - start < span.toMarkup().length()) {
+						s.removeSpan(span);
+						s.delete(start, end);
+						break;
+					}
+				}
 			}
 		});
 	}

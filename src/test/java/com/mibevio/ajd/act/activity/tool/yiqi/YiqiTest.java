@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -234,6 +235,18 @@ public class YiqiTest extends ServerTest {
         assertEquals(1, made.getJSONArray("images").size());
         assertEquals("体育馆A&B区", made.getString("yiqiPlace"));
         assertEquals(at.getTimeInMillis() / 60000, made.getLongValue("yiqiTime") / 60000);
+    }
+
+    @Test
+    public void oneBackspaceAfterAMentionInTheIntroRemovesTheWholeMention() {
+        logInSeedAccount("20240001");
+        Act_YiqiCreate c = Robolectric.buildActivity(Act_YiqiCreate.class).setup().get();
+        c.etIntro.setText("周六见");
+        c.etIntro.setSelection(3);
+        c.etIntro.insertAt(10002L, "小明");
+        c.etIntro.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        assertEquals("周六见", c.etIntro.getText().toString());
+        assertEquals(0, c.etIntro.toJMjsonObject().getMJSONArray("atList").length());
     }
 
     private static String text(Activity a, int id) {
