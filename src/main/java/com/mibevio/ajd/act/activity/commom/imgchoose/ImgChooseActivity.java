@@ -110,7 +110,7 @@ public class ImgChooseActivity extends ParentActivity {
 		Intent it = getIntent();
 		maxCount = Math.max(1, it.getIntExtra("maxCount", 9));
 		autoFinish = it.getBooleanExtra("autoFinish", false);
-		Bundle b = it.getBundleExtra("bundle");
+		Bundle b = savedInstanceState != null ? savedInstanceState : it.getBundleExtra("bundle");
 		if (b != null && b.getStringArrayList("pathList") != null) {
 			for (String s : b.getStringArrayList("pathList")) {
 				if (s != null && !chosenList.contains(toPath(s)) && chosenList.size() < maxCount) {
@@ -274,6 +274,7 @@ public class ImgChooseActivity extends ParentActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("pathList", chosenList);
 		if (cameraFile != null) {
 			outState.putString("cameraFile", cameraFile.getAbsolutePath());
 		}

@@ -3,14 +3,18 @@ package com.mibevio.ajd.act.activity.user.homepage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -40,6 +44,7 @@ import com.tencent.TIMUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -255,6 +260,28 @@ public class PersonPageActivityTest extends ServerTest {
         ImgCropActivity cropAct = Robolectric.buildActivity(ImgCropActivity.class, crop.intent).setup().get();
         ((ViewGroup) cropAct.findViewById(R.id.abRightLayout)).getChildAt(0).performClick();
         shadowOf(act).receiveResult(crop.intent, shadowOf(cropAct).getResultCode(), shadowOf(cropAct).getResultIntent());
+    }
+
+    @Test
+    public void theChooserKeepsItsPickWhenRecreated() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        Cursor c = app.getContentResolver().query(app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new ContentValues()), new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        c.moveToFirst();
+        File pic = new File(c.getString(0));
+        c.close();
+        pic.getParentFile().mkdirs();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pic));
+        ActivityController<ImgChooseActivity> chooser = Robolectric.buildActivity(ImgChooseActivity.class,
+                ImgChooseActivity.createIntent(app, 9, null, false)).setup();
+        GridView grid = (GridView) chooser.get().findViewById(R.id.comp_grid);
+        waitFor(() -> grid.getCount() == 2);
+        shadowOf(grid).performItemClick(1);
+        chooser.recreate();
+        TextView done = (TextView) ((ViewGroup) chooser.get().findViewById(R.id.abRightLayout)).getChildAt(0);
+        assertEquals("完成(1/9)", done.getText().toString());
+        done.performClick();
+        assertEquals(Arrays.asList(pic.getPath()), ImgChooseActivity.getResultPicList(shadowOf(chooser.get()).getResultIntent()));
     }
 
     private byte[] fetch(String url) throws Exception {
