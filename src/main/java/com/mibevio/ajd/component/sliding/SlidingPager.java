@@ -32,7 +32,6 @@ public class SlidingPager {
 		mViewPager.setId("vp".hashCode());
 		mViewPager.setAdapter(mPagerAdapter);
 
-		mViewPager.addOnPageChangeListener(onPageChangeListener);
 		mSlidingTab.setViewPager(mViewPager, onPageChangeListener);
 	}
 

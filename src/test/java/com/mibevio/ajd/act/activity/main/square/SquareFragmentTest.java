@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +84,25 @@ public class SquareFragmentTest extends ServerTest {
             long author = c.getBlog().getAuthor().getUserId();
             assertTrue(author == 10001 || author == 10002 || author == 10005 || c.getCardType() == 2);
         }
+    }
+
+    @Test
+    public void anEmptyFollowPageAsksOnceWhenOpenedAgain() throws Exception {
+        logInSeedAccount("CU002");
+        SquareFragment square = startSquare();
+        waitFor(() -> square.presenter.getPageData(0).size() > 0);
+        ViewPager pager = (ViewPager) square.getPTRListView().getParent();
+        pager.setCurrentItem(1);
+        settle();
+        waitFor(() -> workersIdle() && !square.getPTRListView().isPullRefreshing());
+        pager.setCurrentItem(0);
+        settle();
+        int before = Collections.frequency(server.requests(), "ugc/DCCardListGet");
+
+        pager.setCurrentItem(1);
+        settle();
+        waitFor(() -> workersIdle());
+        assertEquals(before + 1, Collections.frequency(server.requests(), "ugc/DCCardListGet"));
     }
 
     @Test
