@@ -82,10 +82,10 @@ public class MainActivity extends ParentActivity implements IView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A removal intent shows the conflict dialog the first time and the removal dialog only
-        // once the conflict dialog has been shown. Each flag is set before the dialog appears, so
-        // each dialog comes up at most once per instance.
-        if (intent.getBooleanExtra("account_removed", false) && isConflictDialogShow == false) {
+        // A conflict intent shows the conflict dialog and a removal intent the removal dialog.
+        // Each flag is set before the dialog appears, so each dialog comes up at most once per
+        // instance.
+        if (intent.getBooleanExtra("conflict", false) && isConflictDialogShow == false) {
             showConflictDialog();
         } else if (intent.getBooleanExtra("account_removed", false) && isAccountRemovedDialogShow == false) {
             showAccountRemovedDialog();

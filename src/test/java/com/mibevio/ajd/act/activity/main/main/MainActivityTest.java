@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +102,8 @@ public class MainActivityTest extends ServerTest {
         Intent removed = new Intent().putExtra("account_removed", true);
         Bundle state = new Bundle();
         ActivityController<MainActivity> conflict = Robolectric.buildActivity(MainActivity.class).setup();
-        conflict.newIntent(removed).saveInstanceState(state);
+        conflict.newIntent(new Intent().putExtra("conflict", true)).saveInstanceState(state);
+        assertEquals("冲突下线通知", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         MainActivity restored = Robolectric.buildActivity(MainActivity.class).create(state).get();
         assertTrue(restored.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
@@ -109,6 +111,7 @@ public class MainActivityTest extends ServerTest {
 
         state = new Bundle();
         conflict.newIntent(removed).saveInstanceState(state);
+        assertEquals("移除下线通知", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         assertTrue(Robolectric.buildActivity(MainActivity.class).create(state).get().isFinishing());
         assertEquals(Long.valueOf(0), UserManager.loadUid());
     }
