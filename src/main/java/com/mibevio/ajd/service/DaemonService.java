@@ -707,10 +707,9 @@ public class DaemonService extends Service {
 		}
 		iMNotifyIntent.putExtra("flag", flag);
 		iMNotifyIntent.putExtra("personId", person.getId());
-		// Every call uses request code 0 and the same action, so all these notifications share one
-		// PendingIntent and FLAG_UPDATE_CURRENT rewrites its extras: tapping any of them delivers
-		// the latest flag and personId.
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, iMNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code comes from fromId, so each sender's notification keeps its own
+		// PendingIntent and FLAG_UPDATE_CURRENT rewrites only that sender's flag and personId.
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, fromId.hashCode(), iMNotifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 		Notification notification = new Notification.Builder(this)

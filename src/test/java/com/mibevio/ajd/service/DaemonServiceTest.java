@@ -84,10 +84,12 @@ public class DaemonServiceTest extends ServerTest {
         assertEquals(10002L, chat.getLongExtra("personId", 0));
 
         deliver("10003", "10001", false, "明天见");
+        waitFor(() -> notes.size() == 2);
         deliver("10002", "10001", false, "人呢");
         waitFor(() -> notes.size() == 2 && "有2个人发来2条消息".equals(latest().extras.getString(Notification.EXTRA_TEXT)));
         assertEquals(2, Relation.getConcactList().get(0).unReadCount);
         assertEquals(MainActivity.class.getName(), tap(latest()).getComponent().getClassName());
+        assertEquals(10003L, tap(notes.getNotification("0IMNotify10003", 1)).getLongExtra("personId", 0));
     }
 
     @Test
